@@ -1,0 +1,1021 @@
+package com.lorvono.laxmi.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.lorvono.laxmi.GlobalClass;
+import com.lorvono.laxmi.MainActivity;
+import com.lorvono.laxmi.R;
+import com.lorvono.laxmi.SharedPreference;
+import com.lorvono.laxmi.Utility;
+import com.lorvono.laxmi.adapter.PaymentsAdapter;
+import com.lorvono.laxmi.adapter.ResultAdapter;
+import com.lorvono.laxmi.adapter.StarlineAdapterHome;
+import com.lorvono.laxmi.adapter.ViewpagerAdapter;
+import com.lorvono.laxmi.adapter.WinnerAdapter;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentHome extends Fragment implements View.OnClickListener {
+    private static int currentPage = 0;
+    public static final int LOOPS = 1000;
+    public static int FIRST_PAGE;
+    public static int PAGES;
+    LinearLayout noticeLayout, chooserLayout, shareLayout;
+    FloatingActionButton refresh;
+    ImageView gifImage, gifImage1, loader, arrow, playIcon;
+    WebView noticeWebView;
+    RecyclerView datarv, winnersrv, paymentsrv, starlinerv;
+    RelativeLayout cardYoutube, cardStarline;
+    String mob, wp, notice_text;
+    String user_id = "", LoginStatus = "", pic = "", name = "", email = "", password = "", phone = "", via = "";
+    ArrayList<HashMap<String, String>> arr_events, arr_payments, arr_winners, arr_king, arr_bazar, arr_result, arr_starline, arr_rates_home;
+    ViewPager viewPager;
+    TextView tvTitle, tv_phone;
+    ShimmerTextView shimmerTextView;
+    SharedPreference preferences;
+    Activity activity;
+    GlobalClass globalState;
+    TextToSpeech textToSpeech;
+    Utility utility;
+
+    @Override
+    public void onAttach(Context context) {
+        // Cached here because onCreate and every later callback use activity. onAttach always runs
+        // before onCreate.
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    /**
+     * Every screen opened from home uses the tag "home" and goes on the back stack, so Back
+     * returns to this fragment. It must run after onAttach, as getFragmentManager needs the
+     * fragment to be attached.
+     */
+    private void replaceFrag(Fragment fragment) {
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.framelayout, fragment, "home");
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The hosting activity's layout must already contain R.id.toolbar with a R.id.tvTitle
+        // inside it; otherwise these lookups return null and setText throws.
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        tvTitle = toolbar.findViewById(R.id.tvTitle);
+        tvTitle.setText("time");
+
+        preferences = new SharedPreference();
+
+        globalState = (GlobalClass) activity.getApplicationContext();
+
+        LoginStatus = preferences.getValue(activity, "login_status");
+        user_id = preferences.getValue(activity, "user_id");
+        pic = preferences.getValue(activity, "profile_pic");
+        name = preferences.getValue(activity, "user_name");
+        email = preferences.getValue(activity, "user_email");
+        password = preferences.getValue(activity, "pass");
+        phone = preferences.getValue(activity, "user_phone");
+        via = preferences.getValue(activity, "via");
+
+        utility = new Utility();
+
+        Log.e("TAG", "login_status " + LoginStatus);
+        Log.e("TAG", "user_id " + user_id);
+        Log.e("TAG", "pic " + pic);
+        Log.e("TAG", "name " + name);
+        Log.e("TAG", "email " + email);
+        Log.e("TAG", "phone " + phone);
+        Log.e("TAG", "via " + via);
+
+        checkCallPermission();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.frag_home, container, false);
+
+        // Each screen reports its own number to GlobalClass when it opens; this screen uses 0, and
+        // the listeners below set the number of the screen they open.
+        globalState.setFrag(0);
+
+        arr_events = new ArrayList<>();
+        arr_rates_home = new ArrayList<>();
+        arr_payments = new ArrayList<>();
+        arr_winners = new ArrayList<>();
+        arr_king = new ArrayList<>();
+        arr_result = new ArrayList<>();
+        arr_bazar = new ArrayList<>();
+        arr_starline = new ArrayList<>();
+
+        gifImage = v.findViewById(R.id.img_gif);
+        gifImage1 = v.findViewById(R.id.img_gif1);
+        ImageView img1 = v.findViewById(R.id.img1);
+        ImageView img2 = v.findViewById(R.id.img2);
+        chooserLayout = v.findViewById(R.id.ll2);
+        shareLayout = v.findViewById(R.id.ll22);
+        shimmerTextView = v.findViewById(R.id.glb);
+        TextView notice_tv = v.findViewById(R.id.tv_notice);
+        TextView bulletin_board = v.findViewById(R.id.tv_bulletin_board);
+        tv_phone = v.findViewById(R.id.tv_phone);
+        tv_phone.setVisibility(View.GONE);
+        TextView payments_tv = v.findViewById(R.id.tv_payments);
+        TextView winners_tv = v.findViewById(R.id.tv_winner);
+        TextView checkout_tv = v.findViewById(R.id.tv_checkout);
+        TextView starline = v.findViewById(R.id.tv_starline_result);
+        TextView play_beetle = v.findViewById(R.id.tv_play);
+        TextView king_showdown = v.findViewById(R.id.tv_king);
+        noticeLayout = v.findViewById(R.id.ll_notice);
+        cardYoutube = v.findViewById(R.id.card1);
+        cardStarline = v.findViewById(R.id.card_starline);
+        arrow = v.findViewById(R.id.arrow);
+        refresh = v.findViewById(R.id.refresh);
+        playIcon = v.findViewById(R.id.play_icon);
+
+        noticeWebView = v.findViewById(R.id.webView);
+
+        noticeWebView.getSettings().setJavaScriptEnabled(true);
+
+        Shimmer shimmer = new Shimmer();
+        shimmer.start(shimmerTextView);
+
+        loader = v.findViewById(R.id.img_loader);
+        Glide.with(this).asGif().load(R.raw.dice1).into(loader);
+
+        Glide.with(this).asGif().load(R.raw.diamond)
+                .into(gifImage);
+
+        Glide.with(this).asGif().load(R.raw.diamond)
+                .into(gifImage1);
+
+        winnersrv = v.findViewById(R.id.recyclerview_winners);
+        winnersrv.setLayoutManager(new LinearLayoutManager(activity));
+        winnersrv.setFocusable(false);
+
+        paymentsrv = v.findViewById(R.id.recyclerView_payments);
+        paymentsrv.setLayoutManager(new LinearLayoutManager(activity));
+        paymentsrv.setFocusable(false);
+
+        datarv = v.findViewById(R.id.recyclerview_results);
+        datarv.setLayoutManager(new LinearLayoutManager(activity));
+        datarv.setFocusable(false);
+
+        starlinerv = v.findViewById(R.id.recyclerview_starline_results);
+        // Two columns; the vertical and horizontal dividers together draw lines between rows and
+        // between columns.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
+        starlinerv.setLayoutManager(gridLayoutManager);
+        starlinerv.addItemDecoration(
+                new DividerItemDecoration(starlinerv.getContext(), DividerItemDecoration.VERTICAL));
+        starlinerv.addItemDecoration(
+                new DividerItemDecoration(starlinerv.getContext(), DividerItemDecoration.HORIZONTAL));
+        starlinerv.setFocusable(false);
+
+        mob = preferences.getValue(activity, "mobile");
+        wp = preferences.getValue(activity, "whatsapp");
+
+        tv_phone.setVisibility(View.VISIBLE);
+        tv_phone.setText(mob);
+        tv_phone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callPhoneNumber(mob);
+            }
+        });
+
+        // The first load is skipped when no network is found. The refresh button below fetches
+        // without this check.
+        if (utility.isNetworkAvailable(activity)) {
+
+            fetch_homescreen();
+
+        }
+
+        refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetch_homescreen();
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentShare i = new FragmentShare();
+                replaceFrag(i);
+
+                globalState.setFrag(10);
+            }
+        });
+
+        shimmerTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentRates rates = new FragmentRates();
+                replaceFrag(rates);
+
+                globalState.setFrag(5);
+            }
+        });
+
+        // Built on the application context, so the engine does not hold this fragment's activity.
+        // setLanguage is called only after a successful init, as the engine cannot take settings
+        // before onInit.
+        textToSpeech = new TextToSpeech(FacebookSdk.getApplicationContext(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int i) {
+                if (i != TextToSpeech.ERROR) {
+                    textToSpeech.setLanguage(new Locale("hin"));
+                }
+            }
+        });
+
+        playIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String toSpeak = notice_text;
+                // QUEUE_FLUSH drops any notice still being read, so repeated taps restart speech
+                // instead of queueing copies.
+                textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+            }
+        });
+
+        chooserLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BottomSheetDialog dialog = new BottomSheetDialog(activity);
+                dialog.setContentView(R.layout.ss_add_chooser);
+                dialog.show();
+
+                LinearLayout single = dialog.findViewById(R.id.single);
+                LinearLayout jodi = dialog.findViewById(R.id.jodi);
+                LinearLayout sp = dialog.findViewById(R.id.sp);
+                LinearLayout dp = dialog.findViewById(R.id.dp);
+                LinearLayout tp = dialog.findViewById(R.id.tp);
+                LinearLayout hs = dialog.findViewById(R.id.hs);
+                LinearLayout fs = dialog.findViewById(R.id.fs);
+                LinearLayout sl = dialog.findViewById(R.id.sl);
+
+                single.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        FragmentSingle i = new FragmentSingle();
+                        replaceFrag(i);
+
+                        globalState.setFrag(1);
+                    }
+                });
+
+                jodi.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FragmentJodi i = new FragmentJodi();
+                        replaceFrag(i);
+
+                        globalState.setFrag(2);
+                    }
+                });
+
+                sp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The ten arr_single_frag lists held in GlobalClass (suffixes 1 to 9 and
+                        // 0) are nulled before the screen opens. This keeps anything stored there
+                        // from an earlier visit out of the new screen. The double patti entry
+                        // below does the same with the arr_double_frag lists.
+                        globalState.setArr_single_frag1(null);
+                        globalState.setArr_single_frag2(null);
+                        globalState.setArr_single_frag3(null);
+                        globalState.setArr_single_frag4(null);
+                        globalState.setArr_single_frag5(null);
+                        globalState.setArr_single_frag6(null);
+                        globalState.setArr_single_frag7(null);
+                        globalState.setArr_single_frag8(null);
+                        globalState.setArr_single_frag9(null);
+                        globalState.setArr_single_frag0(null);
+
+                        FragmentSinglePatti i = new FragmentSinglePatti();
+                        replaceFrag(i);
+
+                        globalState.setFrag(3);
+                    }
+                });
+
+                dp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        globalState.setArr_double_frag1(null);
+                        globalState.setArr_double_frag2(null);
+                        globalState.setArr_double_frag3(null);
+                        globalState.setArr_double_frag4(null);
+                        globalState.setArr_double_frag5(null);
+                        globalState.setArr_double_frag6(null);
+                        globalState.setArr_double_frag7(null);
+                        globalState.setArr_double_frag8(null);
+                        globalState.setArr_double_frag9(null);
+                        globalState.setArr_double_frag0(null);
+
+                        FragmentDoublePatti i = new FragmentDoublePatti();
+                        replaceFrag(i);
+
+                        globalState.setFrag(4);
+                    }
+                });
+
+                tp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        FragmentTripplePatti i = new FragmentTripplePatti();
+                        replaceFrag(i);
+
+                        globalState.setFrag(21);
+                    }
+                });
+
+                hs.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        FragmentHalfSangam i = new FragmentHalfSangam();
+                        replaceFrag(i);
+
+                        globalState.setFrag(22);
+                    }
+                });
+
+                fs.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        FragmentFullSangam i = new FragmentFullSangam();
+                        replaceFrag(i);
+
+                        globalState.setFrag(23);
+                    }
+                });
+
+                sl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        // arr_events is empty until a home_screen response with status "1" has
+                        // been parsed. This size check keeps the starline screen from opening
+                        // before that. After the trim it holds three entries.
+                        if (arr_events.size() > 1) {
+                            Bundle args = new Bundle();
+                            // The list object itself goes into the arguments. A later refresh that
+                            // clears and refills arr_events works on the same object while this
+                            // fragment is alive.
+                            args.putSerializable("key", arr_events);
+                            Fragment frag = new FragmentStarline();
+                            frag.setArguments(args);
+                            replaceFrag(frag);
+
+                            globalState.setFrag(10);
+                        }
+                    }
+                });
+            }
+        });
+
+        setListeners();
+
+        return v;
+    }
+
+    private void setListeners() {
+        cardStarline.setOnClickListener(this);
+        cardYoutube.setOnClickListener(this);
+    }
+
+    private void populateKing() {
+
+        PAGES = arr_king.size();
+
+        Log.d("jwd", "populateKing: " + PAGES);
+
+        FIRST_PAGE = (PAGES * LOOPS) / 2;
+
+        ViewpagerAdapter adapter = new ViewpagerAdapter(activity, arr_king);
+        viewPager.setAdapter(adapter);
+        final Handler handler = new Handler();
+        final Runnable Update = new Runnable() {
+            public void run() {
+                if (currentPage == arr_king.size()) {
+                    currentPage = 0;
+                }
+                viewPager.setCurrentItem(currentPage++, true);
+            }
+        };
+
+        Timer swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                handler.post(Update);
+
+            }
+        }, 2500, 2500);
+    }
+
+    private void populatePayments() {
+        PaymentsAdapter paymentsAdapter = new PaymentsAdapter(activity, arr_payments);
+        paymentsrv.setAdapter(paymentsAdapter);
+    }
+
+    private void populateWinners() {
+        WinnerAdapter adapter = new WinnerAdapter(activity, arr_winners);
+        winnersrv.setAdapter(adapter);
+    }
+
+    private void populateResult() {
+        ResultAdapter adapter = new ResultAdapter(activity, arr_result);
+        datarv.setAdapter(adapter);
+        datarv.scheduleLayoutAnimation();
+    }
+
+    private void fetch_app_data() {
+
+        loader.setVisibility(View.VISIBLE);
+
+        String url = "https://api.server.example/NewApi/app_data";
+
+        Log.e("TAG", "url " + url);
+
+        // false keeps the library's default handling of dropped responses; 80 and 443 are the HTTP
+        // and HTTPS ports.
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+
+        // The stored user_token is sent as the whole Authorization value, with no scheme prefix
+        // added.
+        client.addHeader("Authorization", preferences.getValue(activity, "user_token"));
+
+        client.get(url, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e("TAG", "fail1 " + responseString);
+                Log.e("TAG", "fail1 " + throwable);
+
+                loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Log.e("TAG", "suc" + response);
+
+                loader.setVisibility(View.GONE);
+
+                String status = response.optString("status");
+                String message = response.optString("message");
+
+                JSONObject jo_results = response.optJSONObject("app_setting");
+
+                if (status.equals("1")) {
+                    String id_results = jo_results.optString("id");
+                    String is_run_mode = jo_results.optString("is_run_mode");
+                    String name = jo_results.optString("name");
+                    String uri_current = jo_results.optString("uri_current");
+                    String version_code_current = jo_results.optString("version_code_current");
+                    String version_code_min = jo_results.optString("version_code_min");
+                    String update_info = jo_results.optString("update_info");
+                    String update_date = jo_results.optString("update_date");
+
+                    try {
+                        PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                        String version = pInfo.versionName;
+                        int verCode = pInfo.versionCode;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    private void fetch_homescreen() {
+
+        loader.setVisibility(View.VISIBLE);
+
+        String url = "https://api.server.example/NewApi/home_screen";
+
+        Log.e("TAG", "url " + url);
+
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+
+        client.addHeader("Authorization", preferences.getValue(activity, "user_token"));
+
+        // The library delivers these callbacks on the thread that made the request, here the main
+        // thread, so views are changed directly. The loader is hidden on both success and failure.
+        client.get(url, null, new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e("TAG", "fail1 " + responseString);
+                Log.e("TAG", "fail1 " + throwable);
+
+                loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Log.e("TAG", "suc" + response);
+
+                loader.setVisibility(View.GONE);
+
+                String status = response.optString("status");
+                String message = response.optString("message");
+
+                // Everything up to the status check runs on every successful HTTP reply. The body
+                // must therefore carry a "home_screen" object, even when status is not "1".
+                // Otherwise optJSONObject returns null and the next optString call throws.
+                JSONObject jo_results = response.optJSONObject("home_screen");
+
+                String today_time = jo_results.optString("today_time");
+
+                // The formatted date returned here is not used; the call only parses today_time.
+                parseDate(today_time);
+
+                // "bazar", "starline_result" and "game" are looped over without a null check,
+                // unlike "bazar_result" below. A missing array throws at its loop.
+                JSONArray ja_bazar = jo_results.optJSONArray("bazar");
+                JSONArray ja_starline_results = jo_results.optJSONArray("starline_result");
+                JSONArray ja_bazar_results = jo_results.optJSONArray("bazar_result");
+                JSONArray ja_game = jo_results.optJSONArray("game");
+
+                String notice_board = "";
+
+                if (status.equals("1")) {
+
+
+                    MainActivity mainActivity = new MainActivity();
+
+                    // The server's today_time, cut down to HH:mm:ss by parseTime, goes to
+                    // showClock together with the toolbar title view found in onCreate. tvTitle
+                    // shows "time" until then.
+                    mainActivity.showClock(tvTitle, parseTime(jo_results.optString("today_time")));
+
+                    // Cleared before refilling so that repeated refreshes replace the lists
+                    // instead of appending to them. arr_payments, arr_winners and arr_king are not
+                    // touched here.
+                    arr_bazar.clear();
+                    arr_starline.clear();
+                    arr_result.clear();
+                    arr_events.clear();
+                    arr_rates_home.clear();
+
+                    //BAZAR
+
+                    for (int i = 0; i < ja_bazar.length(); i++) {
+                        JSONObject jo_inside = ja_bazar.optJSONObject(i);
+
+                        HashMap<String, String> map = new HashMap<String, String>();
+
+                        String id = jo_inside.optString("id");
+                        String bazar = jo_inside.optString("bazar");
+                        String open_time = jo_inside.optString("open_time");
+                        String close_time = jo_inside.optString("close_time");
+                        String status_new = jo_inside.optString("status");
+                        String created_date = jo_inside.optString("created_date");
+
+                        map.put("id", id);
+                        map.put("bazar", bazar);
+                        map.put("open_time", open_time);
+                        map.put("close_time", close_time);
+                        map.put("status", status_new);
+                        map.put("created_date", created_date);
+
+                        arr_bazar.add(map);
+                    }
+
+                    globalState.setArr_bazar(arr_bazar);
+
+                    //STARLINE
+
+                    for (int i = 0; i < ja_starline_results.length(); i++) {
+                        JSONObject jo_inside = ja_starline_results.optJSONObject(i);
+
+                        HashMap<String, String> map = new HashMap<String, String>();
+
+                        String id = jo_inside.optString("id");
+                        String service_digit = jo_inside.optString("service_digit");
+                        String service_result = jo_inside.optString("service_result");
+                        String service_time = jo_inside.optString("service_time");
+                        String submit_status = jo_inside.optString("submit_status");
+                        String show = jo_inside.optString("show");
+                        String show_result = jo_inside.optString("show_result");
+
+                        map.put("id", id);
+                        map.put("service_digit", service_digit);
+                        map.put("service_result", service_result);
+                        map.put("service_time", service_time);
+                        map.put("submit_status", submit_status);
+                        map.put("show", show);
+                        map.put("show_result", show_result);
+
+                        arr_starline.add(map);
+                    }
+
+                    StarlineAdapterHome starlineAdapterHome = new StarlineAdapterHome(activity, arr_starline);
+                    starlinerv.setAdapter(starlineAdapterHome);
+
+                    //RESULT
+
+                    if (ja_bazar_results != null) {
+
+                        for (int i = 0; i < ja_bazar_results.length(); i++) {
+                            JSONObject jo_inside = ja_bazar_results.optJSONObject(i);
+
+                            HashMap<String, String> map = new HashMap<String, String>();
+
+                            // The result rows read their id from "bazarid" but store it under
+                            // "id", the same key used by the bazar rows.
+                            String id = jo_inside.optString("bazarid");
+                            String bazar1 = jo_inside.optString("bazar");
+                            String open_time1 = jo_inside.optString("open_time");
+                            String close_time1 = jo_inside.optString("close_time");
+                            String status_new1 = jo_inside.optString("status");
+                            String created_date1 = jo_inside.optString("created_date");
+                            String open_digit = jo_inside.optString("open_digit");
+                            String open_result = jo_inside.optString("open_result");
+                            String open_stat = jo_inside.optString("open_stat");
+                            String close_digit = jo_inside.optString("close_digit");
+                            String close_result = jo_inside.optString("close_result");
+                            String close_stat = jo_inside.optString("close_stat");
+                            String open_active_status = jo_inside.optString("open_active_status");
+                            String close_active_status = jo_inside.optString("close_active_status");
+
+                            map.put("id", id);
+                            map.put("bazar", bazar1);
+                            map.put("open_time", open_time1);
+                            map.put("close_time", close_time1);
+                            map.put("status", status_new1);
+                            map.put("created_date", created_date1);
+                            map.put("open_digit", open_digit);
+                            map.put("open_result", open_result);
+                            map.put("open_stat", open_stat);
+                            map.put("close_digit", close_digit);
+                            map.put("close_result", close_result);
+                            map.put("close_stat", close_stat);
+                            map.put("open_active_status", open_active_status);
+                            map.put("close_active_status", close_active_status);
+
+                            arr_result.add(map);
+                        }
+                    }
+
+                    populateResult();
+
+                    for (int i = 0; i < ja_game.length(); i++) {
+                        JSONObject jo_inside = ja_game.optJSONObject(i);
+
+                        HashMap<String, String> map = new HashMap<String, String>();
+
+                        String id = jo_inside.optString("id");
+                        String game = jo_inside.optString("game");
+                        String game_slug = jo_inside.optString("game_slug");
+                        String bet_amount = jo_inside.optString("bet_amount");
+                        String win_amount = jo_inside.optString("win_amount");
+                        String status1 = jo_inside.optString("status");
+                        String date = jo_inside.optString("date");
+
+                        map.put("id", id);
+                        map.put("game", game);
+                        map.put("game_slug", game_slug);
+                        map.put("bet_amount", bet_amount);
+                        map.put("win_amount", win_amount);
+                        map.put("status", status1);
+                        map.put("date", date);
+
+                        arr_events.add(map);
+                        arr_rates_home.add(map);
+                    }
+
+                    // Reads fixed positions 0 to 6 of the game array, so the response must list at
+                    // least seven games in this order. Fewer entries throw
+                    // IndexOutOfBoundsException on the main thread. Each title has the form "game
+                    // (bet_amount : win_amount)"; for a game "Single" with bet 10 and win 95 it is
+                    // "Single (10 : 95)".
+                    String single_title = arr_events.get(0).get("game") + " (" + arr_events.get(0).get("bet_amount") + " : " + arr_events.get(0).get("win_amount") + ")";
+                    String jodi_title = arr_events.get(1).get("game") + " (" + arr_events.get(1).get("bet_amount") + " : " + arr_events.get(1).get("win_amount") + ")";
+                    String singlepatti_title = arr_events.get(2).get("game") + " (" + arr_events.get(2).get("bet_amount") + " : " + arr_events.get(2).get("win_amount") + ")";
+                    String doublepatti_title = arr_events.get(3).get("game") + " (" + arr_events.get(3).get("bet_amount") + " : " + arr_events.get(3).get("win_amount") + ")";
+                    String tripple_title = arr_events.get(4).get("game") + " (" + arr_events.get(4).get("bet_amount") + " : " + arr_events.get(4).get("win_amount") + ")";
+                    String half_title = arr_events.get(5).get("game") + " (" + arr_events.get(5).get("bet_amount") + " : " + arr_events.get(5).get("win_amount") + ")";
+                    String full_title = arr_events.get(6).get("game") + " (" + arr_events.get(6).get("bet_amount") + " : " + arr_events.get(6).get("win_amount") + ")";
+
+                    preferences.save(activity, "single_title", single_title);
+                    preferences.save(activity, "jodi_title", jodi_title);
+                    preferences.save(activity, "singlepatti_title", singlepatti_title);
+                    preferences.save(activity, "doublepatti_title", doublepatti_title);
+                    preferences.save(activity, "tripple_title", tripple_title);
+                    preferences.save(activity, "half_title", half_title);
+                    preferences.save(activity, "full_title", full_title);
+
+                    // This list gets the same map objects as arr_events. Trimming arr_events below
+                    // removes list slots, not maps, so arr_rates_home keeps all the games read
+                    // above.
+                    globalState.setArr_rates_home(arr_rates_home);
+
+                    Log.d("GAME", "onSuccess: " + globalState.getArr_rates_home().size());
+
+                    // Indices shift after each removal, so this sequence does not drop entries 1,
+                    // 3, 4 and 5 of the original list. With seven games numbered 0 to 6: remove(1)
+                    // leaves [0,2,3,4,5,6]; remove(3) drops 4, leaving [0,2,3,5,6]; the next
+                    // remove(3) drops 5, leaving [0,2,3,6]; the last drops 6. arr_events ends as
+                    // the original entries 0, 2 and 3, and four removals need at least seven
+                    // entries.
+                    arr_events.remove(1);
+                    arr_events.remove(3);
+                    arr_events.remove(3);
+                    arr_events.remove(3);
+
+
+                    globalState.setArr_rates(arr_events);
+
+                    Log.d("GAME", "onSuccess: " + globalState.getArr_rates().size());
+
+                    Log.d("GAME", "onSuccess: " + globalState.getArr_rates_home().size());
+
+                    JSONObject jo_notice_board1 = jo_results.optJSONObject("notice_board");
+
+                    // notice_board is read with getString, so a missing key lands in the catch.
+                    // The WebView and notice_text then keep whatever an earlier response set. A
+                    // missing "notice_board" object gives a null and throws outside this try.
+                    try {
+                        notice_board = jo_notice_board1.getString("notice_board");
+
+                        // The WebView gets the raw HTML, while the text-to-speech button needs
+                        // plain text, so the markup is stripped here. Until this runs, notice_text
+                        // is null.
+                        notice_text = String.valueOf(Html.fromHtml(notice_board));
+
+                        noticeWebView.loadData(notice_board, "text/html; charset=utf-8", "UTF-8");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.card1:
+
+                // Toggles the notice panel; the arrow turns 180 degrees about the X axis while the
+                // panel is open and back to 0 when it is closed.
+                if (noticeLayout.getVisibility() == View.VISIBLE) {
+                    noticeLayout.setVisibility(View.GONE);
+                    arrow.animate().rotationX(0);
+                } else {
+                    noticeLayout.setVisibility(View.VISIBLE);
+                    arrow.animate().rotationX(180);
+                }
+
+                break;
+
+            case R.id.card_starline:
+
+                // Same guard and arguments as the starline entry in the chooser dialog, but the
+                // transaction is written out in full here instead of using replaceFrag.
+                if (arr_events.size() > 1) {
+                    Bundle args = new Bundle();
+                    args.putSerializable("key", arr_events);
+                    Fragment frag = new FragmentStarline();
+                    frag.setArguments(args);
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.framelayout, frag, "home");
+                    ft.addToBackStack(null);
+                    ft.commit();
+
+                    globalState.setFrag(10);
+                }
+                break;
+        }
+    }
+
+    private void openWhatsApp() {
+
+        String smsNumber = wp;
+
+        PackageManager pm = activity.getPackageManager();
+        Intent sendIntent = new Intent("android.intent.action.VIEW");
+
+        try {
+            String url = "https://api.whatsapp.com/send?phone=" + smsNumber + "&text=" + URLEncoder.encode("Hello Admin !", "UTF-8");
+
+            sendIntent.setPackage("com.whatsapp");
+            sendIntent.setData(Uri.parse(url));
+            if (sendIntent.resolveActivity(pm) != null) {
+                activity.startActivity(sendIntent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // The engine is stopped and shut down on every pause. It is created again only in
+        // onCreateView.
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
+
+        super.onPause();
+    }
+
+    /**
+     * Turns "yyyy-MM-dd HH:mm:ss" into "dd MMM, yyyy", with month names in the device's default
+     * locale. Returns null when the text does not match; a null argument throws instead.
+     */
+    public String parseDate(String dateTime) {
+        String inputPattern = "yyyy-MM-dd HH:mm:ss";
+        String outputPattern = "dd MMM, yyyy";
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+
+        Date date = null;
+        String str = null;
+
+        try {
+            date = inputFormat.parse(dateTime);
+            str = outputFormat.format(date);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    /**
+     * Keeps only the clock part of "yyyy-MM-dd HH:mm:ss": for example, "… 14:07:09" gives
+     * "14:07:09". Returns null when the text does not match.
+     */
+    public String parseTime(String dateTime) {
+        String inputPattern = "yyyy-MM-dd HH:mm:ss";
+        String outputPattern = "HH:mm:ss";
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+
+        Date date = null;
+        String str = null;
+
+        try {
+            date = inputFormat.parse(dateTime);
+            str = outputFormat.format(date);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Only a denial is answered, with a toast; a grant needs no action because callPhoneNumber
+        // checks the permission again on each tap.
+        if (requestCode == 98) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(activity, "Please give call permission from the Settings", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    // Places a call to the given number if the call permission is granted
+    public void callPhoneNumber(String phone) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        if (ContextCompat.checkSelfPermission(activity,
+                android.Manifest.permission.CALL_PHONE)
+                != PackageManager.PERMISSION_GRANTED) {
+            // ACTION_CALL dials without user confirmation and needs CALL_PHONE at run time.
+            // Without it the tap does nothing and no message is shown.
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    //CHECK AND REQUEST PERMISSION
+    private void checkCallPermission() {
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            // The request code 98 must match the check in onRequestPermissionsResult and the code
+            // used when opening the settings screen.
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.CALL_PHONE},
+                    98);
+            requestCallPermission();
+        }
+    }
+
+    // request permission
+    private void requestCallPermission() {
+        // The rationale check is true after an earlier denial. In that case a dialog points the
+        // user to the app settings instead of asking again.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
+                Manifest.permission.CALL_PHONE)) {
+            // User has denied access before
+            alertPermission();
+        } else {
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.CALL_PHONE},
+                    98);
+        }
+    }
+
+    // Alert if permission denied
+    private void alertPermission() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+        alertDialog.setMessage(getString(R.string.permission));
+        alertDialog.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                // Opens this app's own details page in the system settings, where the call
+                // permission can be switched on by hand.
+                Intent intent = new Intent(
+                        android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null));
+                startActivityForResult(intent, 98);
+            }
+        });
+        alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        androidx.appcompat.app.AlertDialog alert = alertDialog.create();
+        alert.show();
+    }
+}
