@@ -42,8 +42,8 @@ public class AppHost {
             for (int screen = 1; activity != null && screen <= 8; screen++) {
                 Intent next = settle(activity);
                 save(activity, new File(out, screen + "-" + activity.getClass().getSimpleName()));
-                activity = next == null ? null : (Activity) Robolectric
-                        .buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+                activity = next == null ? null : Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
             System.out.println("app-run: screens written to " + out.getAbsolutePath());
             System.out.println("app-run: server calls " + server.requests);
@@ -73,8 +73,9 @@ public class AppHost {
                 texts(root, w);
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
         if (root != activity.getWindow().getDecorView()) root.draw(new Canvas(bitmap));
         try (FileOutputStream f = new FileOutputStream(base + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);

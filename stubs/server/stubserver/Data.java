@@ -26,7 +26,7 @@ public final class Data {
     }
 
     public final List<User> users = new ArrayList<>();
-    /** Main markets: id, bazar, open_time, close_time (HH:mm:ss), status, open_digit, open_result, close_digit, close_result. */
+    /** Main markets: id, bazar, open_time, close_time (HH:mm:ss), status, and per side *_digit (panna) and *_result (single digit). */
     public final List<Map<String, String>> markets = new ArrayList<>();
     /** Starline times: id, service_time (HH:mm:ss), service_digit, service_result ("" until declared). */
     public final List<Map<String, String>> starline = new ArrayList<>();
@@ -44,7 +44,7 @@ public final class Data {
         addUser("Demo Player", "demo", "9000000001", "demo123", false).points = 1000;
         addUser("Locha Player", "locha", "9000000002", "locha123", true).points = 500;
         String[][] m = {
-                {"1", "KALYAN", "10:00:00", "23:30:00", "active", "123", "6", "7", "890"},
+                {"1", "KALYAN", "10:00:00", "23:30:00", "active", "123", "6", "890", "7"},
                 {"2", "MILAN DAY", "11:00:00", "23:45:00", "active", "", "", "", ""},
                 {"3", "RAJDHANI NIGHT", "00:05:00", "00:10:00", "disabled", "", "", "", ""}};
         for (String[] r : m) {

@@ -71,7 +71,13 @@ public final class GameServer implements AutoCloseable {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // The address the hosts file gives the app's host names (127.0.0.1 unless another is set).
+        java.net.InetAddress address = java.net.InetAddress.getByName("games-api.example");
+        try {
+            server = HttpsServer.create(new InetSocketAddress(address, port), 0);
+        } catch (java.net.BindException e) {
+            throw new java.net.BindException(address + ":" + port + " is busy (another test run holds it?)");
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

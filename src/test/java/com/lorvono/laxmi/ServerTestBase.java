@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +55,7 @@ public abstract class ServerTestBase {
             u = server.data.userByName(username);
             server.data.signIn(u);
         }
-        Context c = ApplicationProvider.getApplicationContext();
+        Context c = RuntimeEnvironment.getApplication();
         SharedPreference p = new SharedPreference();
         p.save(c, SharedPreference.PREFS_LOGIN_STATUS, "true");
         p.save(c, SharedPreference.PREFS_USER_ID, u.id);

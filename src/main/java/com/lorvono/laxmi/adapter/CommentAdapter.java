@@ -62,6 +62,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // A Java null and the text "null" in any letter case both mean there is no reply.
         if(reply != null && !reply.equalsIgnoreCase("null") ){
             holderView.replyText.setText(context.getResources().getString(R.string.admin) + " : " + reply);
+        } else {
+            holderView.replyText.setText("");
         }
 
     }

@@ -121,12 +121,12 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         this.profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Skips the replace when id 9 is already current, so repeated taps don't stack
-                // copies on the back stack.
-                if (globalState.getFrag() != 9) {
+                // Skips the replace when id 14 is already current, so repeated taps don't stack
+                // copies on the back stack. 14 follows the row ids 0-13 (9 is Rules).
+                if (globalState.getFrag() != 14) {
                     FragmentProfile fragobj = new FragmentProfile();
                     replaceFrag(fragobj);
-                    globalState.setFrag(9);
+                    globalState.setFrag(14);
                 }
                 // The drawer closes 200 ms after the tap, whether or not a fragment was replaced.
                 new Handler().postDelayed(new Runnable() {

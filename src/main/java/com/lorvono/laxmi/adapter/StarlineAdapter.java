@@ -67,6 +67,8 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
         // The hidden play icon also serves as the playable flag the click listener checks.
         if (!(arraylist.get(position).get("show").equals("1"))) {
             holder.playImage.setVisibility(View.GONE);
+        } else {
+            holder.playImage.setVisibility(View.VISIBLE);
         }
 
 

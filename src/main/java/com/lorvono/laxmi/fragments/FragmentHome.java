@@ -331,6 +331,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 jodi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         FragmentJodi i = new FragmentJodi();
                         replaceFrag(i);
 
@@ -341,6 +342,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 sp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         // The ten arr_single_frag lists held in GlobalClass (suffixes 1 to 9 and
                         // 0) are nulled before the screen opens. This keeps anything stored there
                         // from an earlier visit out of the new screen. The double patti entry
@@ -366,6 +368,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 dp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         globalState.setArr_double_frag1(null);
                         globalState.setArr_double_frag2(null);
                         globalState.setArr_double_frag3(null);

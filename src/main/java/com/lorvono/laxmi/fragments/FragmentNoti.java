@@ -139,7 +139,7 @@ public class FragmentNoti extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_noti, container, false);
-        ((GlobalClass) activity.getApplicationContext()).setFrag(8);
+        ((GlobalClass) activity.getApplicationContext()).setFrag(12);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setFocusable(false);
         utility = new Utility();

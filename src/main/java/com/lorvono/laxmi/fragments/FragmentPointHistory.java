@@ -137,7 +137,7 @@ public class FragmentPointHistory extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_point_history, container, false);
-        ((GlobalClass) activity.getApplicationContext()).setFrag(6);
+        ((GlobalClass) activity.getApplicationContext()).setFrag(7);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setFocusable(false);
         utility = new Utility();

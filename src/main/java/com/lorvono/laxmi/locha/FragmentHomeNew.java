@@ -364,6 +364,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                 jodi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        bottomSheetDialog.dismiss();
                         Fragment fragJodi = new FragmentJodi();
                         replaceFrag(fragJodi);
                         globalState.setFrag(2);
@@ -374,6 +375,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                 sp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        bottomSheetDialog.dismiss();
                         // All ten per-digit lists (1..9 and 0) are set to null before opening, so
                         // the single patti screen starts from null for every digit.
                         globalState.setArr_single_frag1(null);
@@ -396,6 +398,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                 dp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        bottomSheetDialog.dismiss();
                         // The same reset is applied to the ten double patti lists before that
                         // screen opens.
                         globalState.setArr_double_frag1(null);

@@ -1,0 +1,74 @@
+package com.lorvono.laxmi.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorvono.laxmi.R;
+import com.lorvono.laxmi.SharedPreference;
+import com.lorvono.laxmi.adapter.DoublePattiTabAdapter;
+import com.lorvono.laxmi.adapter.PattiDAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Double patti: ten tabs (FragmentDPatti, one per last digit 1..9, 0); the entries are kept in
+ * GlobalClass arr_double_frag1..0.
+ */
+public class FragmentDoublePatti extends BetFragment {
+
+    /** The live "Total Point" label; each tab reads it through a new FragmentDoublePatti. */
+    static TextView pattiText;
+
+    ViewPager viewPager;
+    DoublePattiTabAdapter tabAdapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_tabs, container, false);
+        // The tabs keep their entries in the double patti lists while this screen is open.
+        globalClass.setFrag(4);
+        setUpForm(view, SharedPreference.PREFS_doublepatti_title, "double_patti");
+        pattiText = totalView;
+
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
+        for (String patti : PattiDAdapter.PATTIS) {
+            tabLayout.addTab(tabLayout.newTab().setText(patti));
+        }
+        viewPager = view.findViewById(R.id.viewpager);
+        tabAdapter = new DoublePattiTabAdapter(getChildFragmentManager(), tabLayout.getTabCount(), globalClass);
+        viewPager.setAdapter(tabAdapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+
+        return view;
+    }
+
+    @Override
+    void collectBets(ArrayList<String> digits, ArrayList<Integer> points) {
+        for (String patti : PattiDAdapter.PATTIS) {
+            ArrayList<HashMap<String, Integer>> entries = PattiDAdapter.getEntries(globalClass, patti);
+            if (entries != null) {
+                for (HashMap<String, Integer> entry : entries) {
+                    digits.add("" + entry.get("digit"));
+                    points.add(entry.get("points"));
+                }
+            }
+        }
+    }
+
+    @Override
+    void resetForm() {
+        tabAdapter.clearForm(viewPager);
+        showTotal(0);
+    }
+}
