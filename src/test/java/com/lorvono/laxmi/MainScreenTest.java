@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorvono.laxmi.adapter.NavigationAdapter;
+import com.lorvono.laxmi.adapter.ResultAdapter;
 import com.lorvono.laxmi.fcm.MyFirebaseMessagingService;
 import com.lorvono.laxmi.fragments.*;
 import com.lorvono.laxmi.locha.FragmentHomeNew;
@@ -222,6 +223,11 @@ public class MainScreenTest extends ServerTestBase {
             item.performClick();
             idle();
         }
+        // A row view reused from a locked market shows the play icon again.
+        ResultAdapter.ViewHolder reused = (ResultAdapter.ViewHolder) results().findViewHolderForAdapterPosition(0);
+        ((ResultAdapter) results().getAdapter()).onBindViewHolder(reused, 1);
+        ImageView icon = reused.itemView.findViewById(R.id.play_icon);
+        assertEquals(R.drawable.playicon, shadowOf(icon.getDrawable()).getCreatedFromResId());
         prefs.save(app, SharedPreference.PREFS_islocha, "yes");
         View open = results().findViewHolderForAdapterPosition(1).itemView;
         ImageView play = open.findViewById(R.id.play_icon);

@@ -271,6 +271,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         if (open_active_status.matches("disabled") && close_active_status.matches("disabled")) {
             viewHolder.playIconView.setImageResource(R.drawable.locked);
             viewHolder.itemView.setClickable(false);
+        } else {
+            viewHolder.playIconView.setImageResource(R.drawable.playicon);
         }
 
         // Built from the open part followed by the close part, with "*" for a side whose stat is
