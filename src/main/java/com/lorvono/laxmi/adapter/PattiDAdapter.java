@@ -58,6 +58,19 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
         }
     }
 
+    /** Adds the kept entries of all ten tabs of the screen now open. */
+    public static void collectEntries(GlobalClass g, ArrayList<String> digits, ArrayList<Integer> points) {
+        for (String patti : PattiDAdapter.PATTIS) {
+            ArrayList<HashMap<String, Integer>> entries = PattiDAdapter.getEntries(g, patti);
+            if (entries != null) {
+                for (HashMap<String, Integer> entry : entries) {
+                    digits.add("" + entry.get("digit"));
+                    points.add(entry.get("points"));
+                }
+            }
+        }
+    }
+
     /** The kept entries ({digit, points}) of one tab of the screen now open, or null. */
     public static ArrayList<HashMap<String, Integer>> getEntries(GlobalClass g, String patti) {
         boolean single = g.getFrag() == 3;

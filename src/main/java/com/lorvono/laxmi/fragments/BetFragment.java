@@ -18,11 +18,13 @@ import com.loopj.android.http.RequestParams;
 import com.lorvono.laxmi.GlobalClass;
 import com.lorvono.laxmi.R;
 import com.lorvono.laxmi.SharedPreference;
+import com.lorvono.laxmi.model.ModelSingle;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cz.msebera.android.httpclient.Header;
@@ -53,6 +55,17 @@ public abstract class BetFragment extends Fragment {
 
     /** Adds the chosen numbers (as sent) and their points, only entries of 10 points or more. */
     abstract void collectBets(ArrayList<String> digits, ArrayList<Integer> points);
+
+    /** Adds each number whose amount is 10 or more, written with the given format. */
+    static void addEntries(ArrayList<ModelSingle> numbers, int[] amounts, String format,
+                           ArrayList<String> digits, ArrayList<Integer> points) {
+        for (int i = 0; i < numbers.size(); i++) {
+            if (amounts[i] >= 10) {
+                digits.add(String.format(Locale.ENGLISH, format, numbers.get(i).getNumbers()));
+                points.add(amounts[i]);
+            }
+        }
+    }
 
     /** Empties the form and shows a total of 0. */
     abstract void resetForm();

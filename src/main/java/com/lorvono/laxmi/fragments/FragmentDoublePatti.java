@@ -17,7 +17,6 @@ import com.lorvono.laxmi.adapter.DoublePattiTabAdapter;
 import com.lorvono.laxmi.adapter.PattiDAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Double patti: ten tabs (FragmentDPatti, one per last digit 1..9, 0); the entries are kept in
@@ -55,15 +54,7 @@ public class FragmentDoublePatti extends BetFragment {
 
     @Override
     void collectBets(ArrayList<String> digits, ArrayList<Integer> points) {
-        for (String patti : PattiDAdapter.PATTIS) {
-            ArrayList<HashMap<String, Integer>> entries = PattiDAdapter.getEntries(globalClass, patti);
-            if (entries != null) {
-                for (HashMap<String, Integer> entry : entries) {
-                    digits.add("" + entry.get("digit"));
-                    points.add(entry.get("points"));
-                }
-            }
-        }
+        PattiDAdapter.collectEntries(globalClass, digits, points);
     }
 
     @Override

@@ -1,67 +1,16 @@
 package com.lorvono.laxmi.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lorvono.laxmi.SharedPreference;
-import com.lorvono.laxmi.SpacesItemDecoration;
-import com.lorvono.laxmi.adapter.SingleAdapter;
-import com.lorvono.laxmi.R;
-import com.lorvono.laxmi.model.ModelSingle;
-
-import java.util.ArrayList;
-import java.util.Locale;
 
 /**
- * Jodi: points on the pairs 00 to 99.
+ * Jodi: points on the pairs 00 to 99, the single screen's form over a hundred numbers.
  */
-public class FragmentJodi extends BetFragment {
+public class FragmentJodi extends FragmentSingle {
 
-    RecyclerView recyclerView;
-    ArrayList<ModelSingle> numbers;
-    SingleAdapter adapter;
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_single, container, false);
-        setUpForm(view, SharedPreference.PREFS_jodi_title, "jodi");
-
-        numbers = new ArrayList<>();
-        for (int i = 0; i <= 99; i++) {
-            ModelSingle single = new ModelSingle();
-            single.setNumbers(i);
-            numbers.add(single);
-        }
-
-        recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(2, 5, false));
-        adapter = new SingleAdapter(activity, numbers, totalView);
-        recyclerView.setAdapter(adapter);
-
-        return view;
-    }
-
-    @Override
-    void collectBets(ArrayList<String> digits, ArrayList<Integer> points) {
-        for (int i = 0; i < numbers.size(); i++) {
-            if (adapter.array_edt[i] >= 10) {
-                digits.add(String.format(Locale.ENGLISH, "%02d", numbers.get(i).getNumbers()));
-                points.add(adapter.array_edt[i]);
-            }
-        }
-    }
-
-    @Override
-    void resetForm() {
-        adapter.clearForm(recyclerView);
+    public FragmentJodi() {
+        count = 100;
+        titleKey = SharedPreference.PREFS_jodi_title;
+        game = "jodi";
+        format = "%02d";
     }
 }

@@ -26,15 +26,20 @@ public class FragmentSingle extends BetFragment {
     RecyclerView recyclerView;
     ArrayList<ModelSingle> numbers;
     SingleAdapter adapter;
+    /** What FragmentJodi changes: how many numbers, the saved title, the game and the digit format. */
+    int count = 10;
+    String titleKey = SharedPreference.PREFS_single_title;
+    String game = "single";
+    String format = "%d";
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_single, container, false);
-        setUpForm(view, SharedPreference.PREFS_single_title, "single");
+        setUpForm(view, titleKey, game);
 
         numbers = new ArrayList<>();
-        for (int i = 0; i <= 9; i++) {
+        for (int i = 0; i < count; i++) {
             ModelSingle single = new ModelSingle();
             single.setNumbers(i);
             numbers.add(single);
@@ -51,12 +56,7 @@ public class FragmentSingle extends BetFragment {
 
     @Override
     void collectBets(ArrayList<String> digits, ArrayList<Integer> points) {
-        for (int i = 0; i < numbers.size(); i++) {
-            if (adapter.array_edt[i] >= 10) {
-                digits.add("" + numbers.get(i).getNumbers());
-                points.add(adapter.array_edt[i]);
-            }
-        }
+        addEntries(numbers, adapter.array_edt, format, digits, points);
     }
 
     @Override

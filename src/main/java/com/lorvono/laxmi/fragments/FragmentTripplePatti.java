@@ -17,7 +17,6 @@ import com.lorvono.laxmi.R;
 import com.lorvono.laxmi.model.ModelSingle;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Triple patti: points on 000, 111 ... 999.
@@ -52,12 +51,7 @@ public class FragmentTripplePatti extends BetFragment {
 
     @Override
     void collectBets(ArrayList<String> digits, ArrayList<Integer> points) {
-        for (int i = 0; i < numbers.size(); i++) {
-            if (adapter.array_edt[i] >= 10) {
-                digits.add(String.format(Locale.ENGLISH, "%03d", numbers.get(i).getNumbers()));
-                points.add(adapter.array_edt[i]);
-            }
-        }
+        addEntries(numbers, adapter.array_edt, "%03d", digits, points);
     }
 
     @Override
