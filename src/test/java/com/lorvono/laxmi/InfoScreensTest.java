@@ -107,7 +107,7 @@ public class InfoScreensTest extends ServerTestBase {
     public void job14_jodiChart_pagesUntilAShortPage() {
         openMain();
         tapDrawerRow(2);
-        JodiChartBazar chart = openChart(R.id.recyclerview_jodi, 0, JodiChartBazar.class);
+        JodiChartBazar chart = openChart(R.id.recyclerview_panel, 0, JodiChartBazar.class);
         assertEquals("KALYAN", ((TextView) chart.findViewById(R.id.tv_single_title)).getText().toString());
         RecyclerView rv = list(chart.getWindow().getDecorView(), R.id.recyclerview_chart, 300);
         assertTrue(lastCall("jodi_chart"), lastCall("jodi_chart").matches(".*bazar_id=1.*") && lastCall("jodi_chart").contains("offset=0"));
