@@ -134,6 +134,24 @@ public class BetsTest extends ServerTestBase {
     }
 
     @Test
+    public void clearedAmount_countsAsNothingOnSingleAndTriplePatti() {
+        fromHome(R.id.single);
+        View screen = activity.findViewById(R.id.framelayout);
+        entry(screen, 3).setText("45");
+        entry(screen, 7).setText("20");
+        entry(screen, 3).setText("");
+        assertEquals("Total Point: 20", total());
+        submitAndCheck("Single", "7", "20");
+
+        fromHome(R.id.tp);
+        screen = activity.findViewById(R.id.framelayout);
+        entry(screen, 0).setText("10");
+        entry(screen, 1).setText("30");
+        entry(screen, 1).setText("");
+        assertEquals("Total Point: 10", total());
+    }
+
+    @Test
     public void jodi_fromMarketRow() {
         fromMarketRow(R.id.jodi);
         entry(activity.findViewById(R.id.framelayout), 42).setText("50");

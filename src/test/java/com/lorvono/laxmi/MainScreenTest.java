@@ -147,6 +147,44 @@ public class MainScreenTest extends ServerTestBase {
         assertTrue(shown() instanceof FragmentNoti);
     }
 
+    /** The row at position of the list shown, once loaded and scrolled into view. */
+    private View listRow(int position) {
+        waitFor("list rows", () -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > position);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.scrollToPosition(position);
+        frames(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreensFromBetStarlineAndForumScreens() {
+        openMain();
+        int[] games = {R.id.jodi, R.id.sp, R.id.dp, R.id.sl, R.id.sl, R.id.sl};
+        int[] rows = {2, 3, 4, 10, 12, -1};
+        Class<?>[] screens = {FragmentJodiChart.class, FragmentPanelChart.class, FragmentHistory.class,
+                FragmentShare.class, FragmentNoti.class, FragmentProfile.class};
+        for (int i = 0; i < games.length; i++) {
+            clickNavRow(1);
+            sheet().findViewById(games[i]).performClick();
+            if (i >= 4) {
+                // an open starline time, then its single (row 0) or double patti (row 2) game
+                listRow(2).performClick();
+                idle();
+                listRow(i == 4 ? 0 : 2).findViewById(R.id.tv_game).performClick();
+            }
+            if (rows[i] < 0) click(R.id.img_profile);
+            else clickNavRow(rows[i]);
+            assertEquals("row " + rows[i], screens[i], shown().getClass());
+        }
+        click(R.id.tv_forum);
+        clickNavRow(7);
+        assertTrue(shown() instanceof FragmentPointHistory);
+        waitFor("point history", () -> activity.findViewById(R.id.img_loader).getVisibility() == View.GONE);
+        int stacked = activity.getSupportFragmentManager().getBackStackEntryCount();
+        clickNavRow(7);
+        assertEquals(stacked, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     @Test
     public void job10_home_loadsAndOpensItsScreens() {
         prefs.save(app, SharedPreference.PREFS_mobile, "9000000099");

@@ -166,6 +166,21 @@ public class PushForumWheelTest extends ServerTestBase {
     }
 
     @Test
+    public void eachNotificationKeepsItsOwnTap() throws Exception {
+        push("message", "Starline Result", "body",
+                "{\"service_time\":\"14:30:00\",\"service_digit\":\"5\",\"service_result\":\"230\"}");
+        List<android.app.Notification> shown = push("type", "Notification", "title", "Holiday", "message", "Closed.");
+        assertEquals(2, shown.size());
+        for (android.app.Notification n : shown) {
+            n.contentIntent.send();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+            boolean plain = "Holiday".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE));
+            assertEquals(plain ? "noti" : null, opened.getStringExtra("from"));
+        }
+    }
+
+    @Test
     public void plainNotificationAndNonJsonBody() throws Exception {
         assertEquals(0, push("message", "Result Uploaded", "body", "not json").size());
         List<android.app.Notification> shown = push("type", "Notification", "title", "Holiday",

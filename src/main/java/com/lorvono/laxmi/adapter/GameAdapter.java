@@ -96,7 +96,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     fragmentTransaction.commit();
                     // commit only schedules the transaction, so this flag is set before the new
                     // fragment is attached.
-                    globalData.setFrag(12);
+                    globalData.setFrag(31);
                 }else if(position == 1) {
 
                     Bundle bundle = new Bundle();
@@ -127,7 +127,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
                     fragmentTransaction.replace(R.id.framelayout,fragment,"home");
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
-                    globalData.setFrag(14);
+                    globalData.setFrag(32);
 
                 }
             }

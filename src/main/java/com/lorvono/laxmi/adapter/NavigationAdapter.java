@@ -196,7 +196,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 dialog.dismiss();
                 FragmentJodi fragobj = new FragmentJodi();
                 replaceFrag(fragobj);
-                globalState.setFrag(2);
+                globalState.setFrag(24);
 
             }
         });
@@ -217,7 +217,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 globalState.setArr_single_frag0(null);
                 FragmentSinglePatti fragobj = new FragmentSinglePatti();
                 replaceFrag(fragobj);
-                globalState.setFrag(3);
+                globalState.setFrag(25);
 
             }
         });
@@ -237,7 +237,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 globalState.setArr_double_frag0(null);
                 FragmentDoublePatti fragobj = new FragmentDoublePatti();
                 replaceFrag(fragobj);
-                globalState.setFrag(4);
+                globalState.setFrag(26);
 
             }
         });
@@ -285,7 +285,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     myObj.setArguments(bundle);
 
                     replaceFrag(myObj);
-                    globalState.setFrag(10);
+                    globalState.setFrag(30);
                 }
 
             }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * The numbers of one patti tab, each with a points field. The tab's entries of 10 points or more
- * are kept in GlobalClass (arr_single_frag1..0 on the single patti screen, GlobalClass frag 3;
+ * are kept in GlobalClass (arr_single_frag1..0 on the single patti screen, GlobalClass frag 25;
  * arr_double_frag1..0 on the double patti screen), so they outlive the tab's views, and totalView
  * shows the total over all ten tabs.
  */
@@ -73,7 +73,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
 
     /** The kept entries ({digit, points}) of one tab of the screen now open, or null. */
     public static ArrayList<HashMap<String, Integer>> getEntries(GlobalClass g, String patti) {
-        boolean single = g.getFrag() == 3;
+        boolean single = g.getFrag() == 25;
         switch (patti) {
             case "1": return single ? g.getArr_single_frag1() : g.getArr_double_frag1();
             case "2": return single ? g.getArr_single_frag2() : g.getArr_double_frag2();
@@ -90,7 +90,7 @@ public class PattiDAdapter extends RecyclerView.Adapter<PattiDAdapter.ViewHolder
 
     private void setEntries(ArrayList<HashMap<String, Integer>> entries) {
         GlobalClass g = globalClass;
-        boolean single = g.getFrag() == 3;
+        boolean single = g.getFrag() == 25;
         switch (patti) {
             case "1": if (single) g.setArr_single_frag1(entries); else g.setArr_double_frag1(entries); break;
             case "2": if (single) g.setArr_single_frag2(entries); else g.setArr_double_frag2(entries); break;

@@ -78,8 +78,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
     /**
      * Every option dismisses the sheet first. It then passes the shared rates under "key" and the
-     * market id under "id", and records a code through setFrag: 1 single, 2 jodi, 3 single patti,
-     * 4 double patti, 21 triple patti, 22 half sangam, 23 full sangam, 10 starline.
+     * market id under "id", and records a code through setFrag: 1 single, 24 jodi, 25 single patti,
+     * 26 double patti, 21 triple patti, 22 half sangam, 23 full sangam, 30 starline.
      */
     public void custum(final String id) {
         final BottomSheetDialog dialog = new BottomSheetDialog(c);
@@ -125,7 +125,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 Fragment fragmentSinglePatti = new FragmentJodi();
                 fragmentSinglePatti.setArguments(bundle);
                 replaceFrag(fragmentSinglePatti);
-                globalClass.setFrag(2);
+                globalClass.setFrag(24);
             }
         });
         sp.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 Fragment fragmentSinglePatti = new FragmentSinglePatti();
                 fragmentSinglePatti.setArguments(bundle);
                 replaceFrag(fragmentSinglePatti);
-                globalClass.setFrag(3);
+                globalClass.setFrag(25);
             }
         });
         dp.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 Fragment fragmentDoublePatti = new FragmentDoublePatti();
                 fragmentDoublePatti.setArguments(bundle);
                 replaceFrag(fragmentDoublePatti);
-                globalClass.setFrag(4);
+                globalClass.setFrag(26);
             }
         });
         tp.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                     Fragment fragmentStarline = new FragmentStarline();
                     fragmentStarline.setArguments(bundle);
                     replaceFrag(fragmentStarline);
-                    globalClass.setFrag(10);
+                    globalClass.setFrag(30);
                 }
             }
         });

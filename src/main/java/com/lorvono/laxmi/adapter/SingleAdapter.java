@@ -144,22 +144,19 @@ public class SingleAdapter extends RecyclerView.Adapter<SingleAdapter.ViewHolder
             // The total is recomputed from the whole array on each change rather than adjusted by
             // a difference.
             total = 0;
-            // Empty text leaves the slot and the label as they were. parseInt throws
-            // NumberFormatException for non-digits or values beyond int range. For example,
-            // entries 5, 10 and 25 give a total of 35.
-            if (s.length() > 0) {
-                array_edt[position] = Integer.parseInt(s.toString());
+            // Empty text counts as 0. parseInt throws NumberFormatException for non-digits or
+            // values beyond int range. For example, entries 5, 10 and 25 give a total of 35.
+            array_edt[position] = s.length() > 0 ? Integer.parseInt(s.toString()) : 0;
 
-                // only entries of at least 10 points count towards the total
-                for (int a = 0; a < arraylist.size(); a++) {
-                    if (array_edt[a] >= 10) {
-                        total += array_edt[a];
-                    }
+            // only entries of at least 10 points count towards the total
+            for (int a = 0; a < arraylist.size(); a++) {
+                if (array_edt[a] >= 10) {
+                    total += array_edt[a];
                 }
-                Log.e("TAG", "tot " + total);
-
-                totalView.setText("Total Point: " + total);
             }
+            Log.e("TAG", "tot " + total);
+
+            totalView.setText("Total Point: " + total);
         }
 
         @Override

@@ -172,23 +172,19 @@ public class TrippleAdapter extends RecyclerView.Adapter<TrippleAdapter.ViewHold
             // difference.
             totalPoints = 0;
 
-            // On empty text the slot keeps its previous value and the displayed total is not
-            // refreshed.
-            if (s.length() > 0) {
-                // parseInt throws NumberFormatException for non-digits or values above
-                // Integer.MAX_VALUE.
-                array_edt[position] = Integer.parseInt(s.toString());
+            // Empty text counts as 0. parseInt throws NumberFormatException for non-digits or
+            // values above Integer.MAX_VALUE.
+            array_edt[position] = s.length() > 0 ? Integer.parseInt(s.toString()) : 0;
 
-                // only entries of at least 10 points count towards the total
-                for (int i = 0; i < arraylist.size(); i++){
-                    // For example, entries 5, 10 and 25 give a total of 35.
-                    if(array_edt[i] >= 10)
-                    totalPoints += array_edt[i];
-                }
-
-                Log.e("TAG", "tot " + totalPoints);
-                totalView.setText("Total Point: " + totalPoints);
+            // only entries of at least 10 points count towards the total
+            for (int i = 0; i < arraylist.size(); i++){
+                // For example, entries 5, 10 and 25 give a total of 35.
+                if(array_edt[i] >= 10)
+                totalPoints += array_edt[i];
             }
+
+            Log.e("TAG", "tot " + totalPoints);
+            totalView.setText("Total Point: " + totalPoints);
         }
 
         public void afterTextChanged(Editable s) {

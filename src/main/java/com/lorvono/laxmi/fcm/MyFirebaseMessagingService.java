@@ -149,9 +149,13 @@ public void onMessageReceived(RemoteMessage message) {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification from this service uses request code 0. FLAG_ONE_SHOT lets the intent
-        // be sent only once; FLAG_IMMUTABLE is required from Android 12 on.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // A random id in 1000–9998 lets result notifications stack instead of replacing each
+        // other, though two can still get the same id. It is also the request code, so each
+        // notification keeps its own tap: FLAG_ONE_SHOT lets the intent be sent only once, and
+        // Android matches PendingIntents without their extras. FLAG_IMMUTABLE is required from
+        // Android 12 on.
+        int notifId = new Random().nextInt(8999) + 1000;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNotificationManager =
@@ -198,9 +202,7 @@ public void onMessageReceived(RemoteMessage message) {
                     NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(channel);
         }
-        // A random id in 1000–9998 lets result notifications stack instead of replacing each
-        // other, though two can still get the same id.
-        mNotificationManager.notify(new Random().nextInt(8999) + 1000, mBuilder.build());
+        mNotificationManager.notify(notifId, mBuilder.build());
     }
 
     /**

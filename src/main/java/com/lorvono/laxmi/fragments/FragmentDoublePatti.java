@@ -35,7 +35,7 @@ public class FragmentDoublePatti extends BetFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_tabs, container, false);
         // The tabs keep their entries in the double patti lists while this screen is open.
-        globalClass.setFrag(4);
+        globalClass.setFrag(26);
         setUpForm(view, SharedPreference.PREFS_doublepatti_title, "double_patti");
         pattiText = totalView;
 

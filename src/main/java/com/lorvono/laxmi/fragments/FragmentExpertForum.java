@@ -89,7 +89,7 @@ public class FragmentExpertForum extends Fragment {
                 .into(loader);
 
         GlobalClass g = (GlobalClass) activity.getApplicationContext();
-        g.setFrag(7);
+        g.setFrag(40);
 
         commentInput = view.findViewById(R.id.edt_comment);
         recyclerView = view.findViewById(R.id.recyclerview);

@@ -335,7 +335,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         FragmentJodi i = new FragmentJodi();
                         replaceFrag(i);
 
-                        globalState.setFrag(2);
+                        globalState.setFrag(24);
                     }
                 });
 
@@ -361,7 +361,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         FragmentSinglePatti i = new FragmentSinglePatti();
                         replaceFrag(i);
 
-                        globalState.setFrag(3);
+                        globalState.setFrag(25);
                     }
                 });
 
@@ -383,7 +383,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         FragmentDoublePatti i = new FragmentDoublePatti();
                         replaceFrag(i);
 
-                        globalState.setFrag(4);
+                        globalState.setFrag(26);
                     }
                 });
 
@@ -437,7 +437,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             frag.setArguments(args);
                             replaceFrag(frag);
 
-                            globalState.setFrag(10);
+                            globalState.setFrag(30);
                         }
                     }
                 });
@@ -858,7 +858,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     ft.addToBackStack(null);
                     ft.commit();
 
-                    globalState.setFrag(10);
+                    globalState.setFrag(30);
                 }
                 break;
         }

@@ -35,7 +35,7 @@ public class FragmentSinglePatti extends BetFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_tabs, container, false);
         // The tabs keep their entries in the single patti lists while this screen is open.
-        globalClass.setFrag(3);
+        globalClass.setFrag(25);
         setUpForm(view, SharedPreference.PREFS_singlepatti_title, "single_patti");
         pattiText = totalView;
 

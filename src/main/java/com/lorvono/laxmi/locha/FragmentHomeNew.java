@@ -367,7 +367,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                         bottomSheetDialog.dismiss();
                         Fragment fragJodi = new FragmentJodi();
                         replaceFrag(fragJodi);
-                        globalState.setFrag(2);
+                        globalState.setFrag(24);
 
                     }
                 });
@@ -392,7 +392,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
                         Fragment fragSP = new FragmentSinglePatti();
                         replaceFrag(fragSP);
-                        globalState.setFrag(3);
+                        globalState.setFrag(25);
                     }
                 });
                 dp.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +414,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
                         Fragment fragDp = new FragmentDoublePatti();
                         replaceFrag(fragDp);
-                        globalState.setFrag(4);
+                        globalState.setFrag(26);
 
                     }
                 });
@@ -469,7 +469,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                             ft.replace(R.id.framelayout, fragStarline, "home");
                             ft.addToBackStack(null);
                             ft.commit();
-                            globalState.setFrag(10);
+                            globalState.setFrag(30);
                         }
                     }
                 });
@@ -513,7 +513,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     ft.replace(R.id.framelayout, fragStarline, "home");
                     ft.addToBackStack(null);
                     ft.commit();
-                    globalState.setFrag(10);
+                    globalState.setFrag(30);
                 }
                 break;
         }
