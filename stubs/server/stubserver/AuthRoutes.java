@@ -79,6 +79,7 @@ final class AuthRoutes {
                 return GameServer.reply("0", "This mobile number is already registered");
             }
             Data.User u = d.addUser(name, username, mobile, password, false);
+            u.email = call.param("email");
             u.verified = false;
             d.sendOtp(u);
             return GameServer.reply("1", "An OTP has been sent to your mobile number").put("user_details", u.toJson());

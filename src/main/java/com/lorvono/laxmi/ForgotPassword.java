@@ -128,6 +128,12 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + e);
                 loader.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), e);
             }
         });
     }
@@ -163,6 +169,12 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + e);
                 loader.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), e);
             }
         });
     }
@@ -186,6 +198,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 String message = res.optString("message");
                 if (status.equals("1"))
                     passwordAlert(message);
+                else
+                    alert(message);
             }
 
             @Override
@@ -193,6 +207,12 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + e);
                 loader.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), e);
             }
         });
     }
@@ -258,6 +278,12 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + e);
                 loader.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), e);
             }
         });
     }

@@ -160,6 +160,12 @@ public class LoginActivity extends Utility implements View.OnClickListener{
             {
                 Log.e("TAG","fail1 "+res);
                 Log.e("TAG","fail1 "+t);
+                loaderView.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed));
+            }
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res)
+            {
+                onFailure(statusCode, headers, String.valueOf(res), t);
             }
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
@@ -273,7 +279,8 @@ public class LoginActivity extends Utility implements View.OnClickListener{
         prefs.save(LoginActivity.this,"profile_pic",userImage);
         prefs.save(LoginActivity.this,"user_phone",userPhone);
         prefs.save(LoginActivity.this,"via",viaWhat);
-        prefs.save(LoginActivity.this,"pass",pass);
+        // The password is not stored on the device; saving null removes the key.
+        prefs.save(LoginActivity.this,"pass",null);
     }
 
     private void setListeners() {
@@ -335,6 +342,12 @@ public class LoginActivity extends Utility implements View.OnClickListener{
             {
                 Log.e("TAG","fail1 "+res);
                 Log.e("TAG","fail1 "+t);
+                loaderView.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed));
+            }
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res)
+            {
+                onFailure(statusCode, headers, String.valueOf(res), t);
             }
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
@@ -378,7 +391,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                         loginType = provider_type;
                         loaderView.setVisibility(View.GONE);
 
-                        savePref(newToken, userId, fullName, userName, email, imageUrl, mobile, loginType,password);
+                        savePref(newToken, userId, fullName, userName, email, image, mobile, loginType,password);
                         Intent intent = new Intent(LoginActivity.this,MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

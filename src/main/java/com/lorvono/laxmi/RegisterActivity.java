@@ -75,12 +75,13 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
 
     /**
      * Posts the form with the FCM token, device id and referral code. The loader shown by
-     * validation() is hidden once a success response arrives.
+     * validation() is hidden once a response or a failure arrives.
      */
     private void normal_register(String name,String username,String email,String mobile,String password) {
         RequestParams params=new RequestParams();
         params.put("name",name);
         params.put("username",username);
+        params.put("email",email);
         params.put("mobile",mobile);
         params.put("password",password);
         params.put("fcm_reg_token",fcmToken);
@@ -131,6 +132,13 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.e("TAG","fail1 "+s);
                 Log.e("TAG","fail1 "+throwable);
+                loaderImage.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed),"");
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(i, headers, String.valueOf(response), throwable);
             }
         });
 
@@ -150,7 +158,8 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
         preferences.save(this,SharedPreference.PREFS_PROFILE_PIC,pic);
         preferences.save(this,SharedPreference.PREFS_USERPHONE,phone);
         preferences.save(this,SharedPreference.PREFS_LOGINVIA,via);
-        preferences.save(this,SharedPreference.PREFS_USERPASS,password);
+        // The password is not stored on the device; saving null removes the key.
+        preferences.save(this,SharedPreference.PREFS_USERPASS,null);
     }
 
     /**

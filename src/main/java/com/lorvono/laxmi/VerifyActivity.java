@@ -69,7 +69,8 @@ public class VerifyActivity extends Utility implements View.OnClickListener {
         preferences.save(this, "profile_pic", image);
         preferences.save(this, "user_phone", mobile);
         preferences.save(this, "via", registerType);
-        preferences.save(this, "pass", password);
+        // The password is not stored on the device; saving null removes the key.
+        preferences.save(this, "pass", null);
     }
 
     private void setListeners() {
@@ -110,6 +111,13 @@ public class VerifyActivity extends Utility implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
+                loaderImage.setVisibility(View.GONE);
+                alert(getString(R.string.request_failed), "");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
             }
 
             @Override

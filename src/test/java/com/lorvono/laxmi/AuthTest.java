@@ -139,6 +139,7 @@ public class AuthTest extends ServerTestBase {
         assertEquals("true", pref(SharedPreference.PREFS_LOGIN_STATUS));
         assertEquals(server.data.userByName("demo").token, pref(SharedPreference.PREFS_USER_TOKEN));
         assertEquals("Demo Player", pref(SharedPreference.PREFS_USERFNAME));
+        assertNull(pref(SharedPreference.PREFS_USERPASS));
     }
 
     @Test
@@ -239,6 +240,7 @@ public class AuthTest extends ServerTestBase {
         register.performClick();
         assertEquals("Enter mobile number", error(a, R.id.edt_mobile));
         type(a, R.id.edt_mobile, "9000000055");
+        type(a, R.id.edt_email, "asha@mail.example");
         register.performClick();
         assertEquals("This user name is already taken", answerDialog(null));
 
@@ -250,6 +252,7 @@ public class AuthTest extends ServerTestBase {
         assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(u.id, verify.getStringExtra("id"));
         assertFalse(u.verified);
+        assertEquals("asha@mail.example", u.email);
         assertTrue(server.data.sms.contains("9000000055 " + u.otp));
     }
 
@@ -275,6 +278,48 @@ public class AuthTest extends ServerTestBase {
         assertTrue(u.verified);
         assertEquals(u.id, pref(SharedPreference.PREFS_USER_ID));
         assertEquals(u.token, pref(SharedPreference.PREFS_USER_TOKEN));
+        assertNull(pref(SharedPreference.PREFS_USERPASS));
+    }
+
+    /** A server error on each sign-in screen's request hides the loader and says so. */
+    @Test
+    public void serverErrors_hideTheLoaderAndSaySo() {
+        for (String path : new String[]{"games-api.example/NewApi/login", "games-api.example/NewApi/social_login",
+                "games-api.example/NewApi/registration", "games.example/api/verify_otp", "service.example/backend/forgetpassword"}) {
+            server.route(path, call -> {
+                throw new IllegalStateException("down");
+            });
+        }
+        String failed = app().getString(R.string.request_failed);
+        LoginActivity login = login("demo", "demo123");
+        assertEquals(failed, answerDialog(null));
+        assertEquals(View.GONE, login.findViewById(R.id.img_loader).getVisibility());
+        login.findViewById(R.id.rl2).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("id", "g-4711").putExtra("displayName", "Asha Rao"));
+        assertEquals(failed, answerDialog(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, login.findViewById(R.id.img_loader).getVisibility());
+
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.edt_name, "Asha Rao");
+        type(register, R.id.edt_username, "asha");
+        type(register, R.id.edt_password, "asha123");
+        type(register, R.id.edt_mobile, "9000000055");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(failed, answerDialog(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, register.findViewById(R.id.img_loader).getVisibility());
+
+        VerifyActivity verify = start(VerifyActivity.class, new Intent(app(), VerifyActivity.class).putExtra("id", "100"));
+        type(verify, R.id.edt_otp, "1234");
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertEquals(failed, answerDialog(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, verify.findViewById(R.id.img_loader).getVisibility());
+
+        ForgotPassword forgot = start(ForgotPassword.class);
+        type(forgot, R.id.edt_email, "9000000001");
+        forgot.findViewById(R.id.btn_verify).performClick();
+        assertEquals(failed, answerDialog(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, forgot.findViewById(R.id.img_loader).getVisibility());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class BetsTest extends ServerTestBase {
     @Test
     public void doublePatti_fromMarketRow() {
         fromMarketRow(R.id.dp);
-        entry(tab(9), 8).setText("40");
+        entry(tab(9), 7).setText("40");
         assertEquals("Total Point: 40", total());
         submitAndCheck("Double Patti", "118", "40");
     }

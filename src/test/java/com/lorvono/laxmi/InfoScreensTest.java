@@ -256,8 +256,25 @@ public class InfoScreensTest extends ServerTestBase {
         tapDrawerRow(11);
         RecyclerView rv = list(shown(), R.id.recyclerview, 2);
         WebView web = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Double bonus"));
-        assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+        // '%' and '#' stay as they are, with no URL decoding
+        assertEquals("<h3>Double bonus</h3><p>Get 10% extra points on every fund added this week.</p>",
+                shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
+    }
+
+    @Test
+    public void failedListRequests_hideTheLoader() {
+        openMain();
+        for (String path : new String[]{"games.example/NewApi/notification_list", "games.example/NewApi/offer",
+                "games.example/NewApi/point_history", "games-api.example/NewApi/bet_history"}) {
+            server.route(path, call -> {
+                throw new IllegalStateException("down");
+            });
+        }
+        for (int row : new int[]{12, 11, 7, 4}) {
+            tapDrawerRow(row);
+            waitFor("row " + row + " loader hidden", () -> shown().findViewById(R.id.img_loader).getVisibility() == View.GONE);
+        }
     }
 
     @Test

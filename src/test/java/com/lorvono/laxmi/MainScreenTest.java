@@ -1,6 +1,7 @@
 package com.lorvono.laxmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,11 +37,15 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import stubserver.GameServer;
 
 /** Main screen, home, market chooser, profile, log out, locha home and banner (jobs 9-11, 25, 26, 29, 31). */
 public class MainScreenTest extends ServerTestBase {
@@ -176,6 +181,9 @@ public class MainScreenTest extends ServerTestBase {
             else clickNavRow(rows[i]);
             assertEquals("row " + rows[i], screens[i], shown().getClass());
         }
+        click(R.id.img_profile);
+        clickNavRow(9);
+        assertTrue(shown() instanceof FragmentRules_Regulation);
         click(R.id.tv_forum);
         clickNavRow(7);
         assertTrue(shown() instanceof FragmentPointHistory);
@@ -202,7 +210,7 @@ public class MainScreenTest extends ServerTestBase {
         click(R.id.card1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_notice).getVisibility());
         WebView notice = activity.findViewById(R.id.webView);
-        assertTrue(shadowOf(notice).getLastLoadData().data.contains("Welcome"));
+        assertTrue(shadowOf(notice).getLastLoadDataWithBaseURL().data.contains("Welcome"));
         click(R.id.play_icon);
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().startsWith("Welcome!"));
 
@@ -237,6 +245,54 @@ public class MainScreenTest extends ServerTestBase {
         back();
         click(R.id.ll22);
         assertTrue(shown() instanceof FragmentShare);
+    }
+
+    private ActivityController<?>[] bothHomes() {
+        return new ActivityController<?>[]{Robolectric.buildActivity(MainActivity.class), Robolectric.buildActivity(MainActivityNew.class)};
+    }
+
+    @Test
+    public void homes_readTheNoticeAloudAfterTheAppReturns() {
+        signIn("demo");
+        for (ActivityController<?> c : bothHomes()) {
+            activity = (AppCompatActivity) c.setup().get();
+            waitForResults();
+            c.pause().stop().restart().start().resume();
+            click(R.id.play_icon);
+            ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            assertFalse(tts.isShutdown());
+            assertTrue(tts.getLastSpokenText().startsWith("Welcome!"));
+        }
+    }
+
+    @Test
+    public void homes_surviveAnErrorStatusAMissingNoticeAndAServerError() throws Exception {
+        signIn("demo");
+        JSONArray games = new JSONArray();
+        for (int i = 0; i < 7; i++) games.put(new JSONObject().put("game", "Game " + i));
+        JSONObject noNotice = GameServer.reply("1", "success").put("home_screen", new JSONObject()
+                .put("today_time", "2026-12-16 10:00:00").put("bazar", new JSONArray())
+                .put("starline_result", new JSONArray()).put("game", games));
+        String[] paths = {"api.server.example/NewApi/home_screen", "api.example/GameApi/home_screen"};
+        ActivityController<?>[] homes = bothHomes();
+        for (int i = 0; i < homes.length; i++) {
+            server.route(paths[i], call -> GameServer.reply("0", "Please sign in again"));
+            activity = (AppCompatActivity) homes[i].setup().get();
+            View loader = activity.findViewById(R.id.img_loader);
+            waitFor("error status", () -> loader.getVisibility() == View.GONE);
+
+            prefs.save(app, SharedPreference.PREFS_single_title, "");
+            server.route(paths[i], call -> noNotice);
+            click(R.id.refresh);
+            waitFor("games", () -> "Game 0 ( : )".equals(prefs.getValue(app, SharedPreference.PREFS_single_title)));
+
+            server.route(paths[i], call -> {
+                throw new IllegalStateException("down");
+            });
+            click(R.id.refresh);
+            assertEquals(View.VISIBLE, loader.getVisibility());
+            waitFor("server error", () -> loader.getVisibility() == View.GONE);
+        }
     }
 
     @Test

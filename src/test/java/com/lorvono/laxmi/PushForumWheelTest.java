@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.lorvono.laxmi.adapter.CommentAdapter;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.adefruandta.spinningwheel.SpinningWheelView;
 import com.lorvono.laxmi.fragments.Fragment_Spinner;
@@ -61,6 +62,9 @@ public class PushForumWheelTest extends ServerTestBase {
         assertEquals("guru_ravi", text(withReply, R.id.tv_name));
         assertEquals("Admin : Keep your points small on open.", text(withReply, R.id.reply));
         assertTrue(text(withReply, R.id.tv_date).matches("\\d\\d \\w{3}, \\d{4} 11:15 AM"));
+        // the row view with the reply, reused for a post without one, shows no reply
+        ((CommentAdapter) list.getAdapter()).bindViewHolder((CommentAdapter.ViewHolder) list.getChildViewHolder(withReply), 0);
+        assertEquals("", text(withReply, R.id.reply));
 
         EditText input = forum.findViewById(R.id.edt_comment);
         input.setText("Is MILAN DAY open on Sunday?");

@@ -64,7 +64,6 @@ public abstract class ServerTestBase {
         p.save(c, SharedPreference.PREFS_USERFNAME, u.name);
         p.save(c, SharedPreference.PREFS_USEREMAIL, u.email);
         p.save(c, SharedPreference.PREFS_USERPHONE, u.mobile);
-        p.save(c, SharedPreference.PREFS_USERPASS, u.password);
         p.save(c, SharedPreference.PREFS_LOGINVIA, "normal");
         return u;
     }

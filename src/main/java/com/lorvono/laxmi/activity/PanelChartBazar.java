@@ -109,7 +109,13 @@ public class PanelChartBazar extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
+                loaderImage.setVisibility(View.GONE);
                 loading = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject obj) {
+                onFailure(statusCode, headers, String.valueOf(obj), t);
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.lorvono.laxmi.R;
 import com.lorvono.laxmi.model.ModelFullSangam;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists full sangam options with their points; array_edt keeps one entered value per row.
@@ -63,16 +64,14 @@ public class FullSangamAdapter extends RecyclerView.Adapter<FullSangamAdapter.Vi
                 ((EditText) view).setText("");
             }
 
-            // Slots are chosen by child position, so each group visited needs no more children
-            // than array_edt has slots.
-            array_edt[i] = 0;
-
             if (view instanceof ViewGroup && (((ViewGroup) view).getChildCount() > 0))
 
                 clearForm(((ViewGroup) view));
         }
 
-        // The total is reset and redrawn only after the whole tree has been walked.
+        // The slots and the total are reset, and the total redrawn, only after the whole tree has
+        // been walked.
+        Arrays.fill(array_edt, 0);
         totalPoint = 0;
         totalView.setText("Total Point: " + totalPoint);
     }

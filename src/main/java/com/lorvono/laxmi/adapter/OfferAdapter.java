@@ -51,8 +51,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String values = arraylist.get(position).getOffer();
-        // Offer text is rendered as HTML markup, not plain text.
-        holder.webView.loadData(values, "text/html", "UTF-8");
+        // Offer text is rendered as HTML markup, not plain text. loadDataWithBaseURL takes it as
+        // it is, so a '#' or '%' in it is not read as part of a URL.
+        holder.webView.loadDataWithBaseURL(null, values, "text/html", "UTF-8", null);
     }
 
     @NonNull

@@ -21,6 +21,7 @@ import com.lorvono.laxmi.model.ModelSingle;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -54,8 +55,8 @@ public class SingleAdapter extends RecyclerView.Adapter<SingleAdapter.ViewHolder
     }
 
     /**
-     * Empties every EditText under group, at any depth, and resets the total label to 0. array_edt
-     * is zeroed by child index, so group must not have more children than there are entries.
+     * Empties every EditText under group, at any depth, zeroes every entry of array_edt, rows off
+     * screen included, and resets the total label to 0.
      */
     public void clearForm(ViewGroup group) {
 
@@ -66,12 +67,12 @@ public class SingleAdapter extends RecyclerView.Adapter<SingleAdapter.ViewHolder
             if (view instanceof EditText) {
                 ((EditText) view).setText("");
             }
-            array_edt[i] = 0;
 
             if (view instanceof ViewGroup && (((ViewGroup) view).getChildCount() > 0))
                 clearForm(((ViewGroup) view));
         }
 
+        Arrays.fill(array_edt, 0);
         total = 0;
         totalView.setText("Total Point: " + total);
     }
@@ -95,9 +96,12 @@ public class SingleAdapter extends RecyclerView.Adapter<SingleAdapter.ViewHolder
         // array_edt[position].
         viewHolder.myCustomEditTextListener.updatePosition(viewHolder.getAdapterPosition());
 
-        // Only positive amounts are written back into the field.
+        // Positive amounts are written back into the field; a reused field of a row without one
+        // is emptied.
         if (array_edt[viewHolder.getAdapterPosition()] > 0) {
             viewHolder.editText.setText(array_edt[viewHolder.getAdapterPosition()] + "");
+        } else {
+            viewHolder.editText.setText("");
         }
     }
 

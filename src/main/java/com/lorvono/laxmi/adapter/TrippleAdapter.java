@@ -21,6 +21,7 @@ import com.lorvono.laxmi.model.ModelSingle;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -56,9 +57,8 @@ public class TrippleAdapter extends RecyclerView.Adapter<TrippleAdapter.ViewHold
     }
 
     /**
-     * Slots are reset by child index of every group visited, nested ones included. The group and
-     * each nested group must have no more children than there are rows, or
-     * ArrayIndexOutOfBoundsException is thrown.
+     * Empties every EditText under group, nested ones included, and zeroes every slot, rows off
+     * screen included.
      */
     public void clearForm(ViewGroup group) {
         for (int i = 0, count = group.getChildCount(); i < count; ++i) {
@@ -67,13 +67,12 @@ public class TrippleAdapter extends RecyclerView.Adapter<TrippleAdapter.ViewHold
                 ((EditText) view).setText("");
             }
 
-            array_edt[i] = 0;
-
             if (view instanceof ViewGroup && (((ViewGroup) view).getChildCount() > 0))
                 clearForm(((ViewGroup) view));
 
         }
 
+        Arrays.fill(array_edt, 0);
         totalPoints = 0;
         totalView.setText("Total Point: " + totalPoints);
     }
@@ -98,9 +97,12 @@ public class TrippleAdapter extends RecyclerView.Adapter<TrippleAdapter.ViewHold
         // row's slot.
         holder.myCustomEditTextListener.updatePosition(holder.getAdapterPosition());
 
-        // Only positive stored values are written back to the field.
+        // Positive stored values are written back to the field; a reused field of a row without
+        // one is emptied.
         if(array_edt[holder.getAdapterPosition()] > 0)
             holder.editView.setText(""+array_edt[holder.getAdapterPosition()]);
+        else
+            holder.editView.setText("");
 
     }
 

@@ -125,10 +125,6 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
 
         viewHolder.amount.setText(name + " " + amount);
 
-        // A new Shimmer is started on every bind, including binds of recycled holders.
-        Shimmer shimmer = new Shimmer();
-        shimmer.start(viewHolder.amount);
-
         String createdDate = arraylist.get(i).get("created_date");
 
         // The age is worked out at bind time, so the text only changes when the row is bound
@@ -182,6 +178,8 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
             super(itemView);
             TextView name = itemView.findViewById(R.id.name);
             amount = itemView.findViewById(R.id.amount);
+            // One Shimmer per row view, started once, so rebinding a reused view adds none.
+            new Shimmer().start(amount);
             date = itemView.findViewById(R.id.date);
         }
     }

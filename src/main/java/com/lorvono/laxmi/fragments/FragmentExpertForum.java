@@ -145,6 +145,16 @@ public class FragmentExpertForum extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
+                loader.setVisibility(View.GONE);
+                new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error")
+                        .setContentText(activity.getString(R.string.request_failed))
+                        .show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject obj) {
+                onFailure(statusCode, headers, String.valueOf(obj), t);
             }
 
             @Override
@@ -212,6 +222,12 @@ public class FragmentExpertForum extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.e("TAG", "fail1 " + res);
                 Log.e("TAG", "fail1 " + t);
+                loader.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject obj) {
+                onFailure(statusCode, headers, String.valueOf(obj), t);
             }
 
             @Override

@@ -583,6 +583,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, String.valueOf(response), throwable);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc" + response);
 
@@ -591,10 +596,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 String status = response.optString("status");
                 String message = response.optString("message");
 
-                // Everything up to the status check runs on every successful HTTP reply. The body
-                // must therefore carry a "home_screen" object, even when status is not "1".
-                // Otherwise optJSONObject returns null and the next optString call throws.
+                // Everything up to the status check runs on every successful HTTP reply. A reply
+                // without a "home_screen" object, as an error status may be, is read as an empty
+                // one, so the reads below give empty values instead of throwing.
                 JSONObject jo_results = response.optJSONObject("home_screen");
+                if (jo_results == null) jo_results = new JSONObject();
 
                 String today_time = jo_results.optString("today_time");
 
@@ -803,10 +809,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     Log.d("GAME", "onSuccess: " + globalState.getArr_rates_home().size());
 
                     JSONObject jo_notice_board1 = jo_results.optJSONObject("notice_board");
+                    if (jo_notice_board1 == null) jo_notice_board1 = new JSONObject();
 
-                    // notice_board is read with getString, so a missing key lands in the catch.
-                    // The WebView and notice_text then keep whatever an earlier response set. A
-                    // missing "notice_board" object gives a null and throws outside this try.
+                    // notice_board is read with getString, so a missing key, or a missing
+                    // "notice_board" object, lands in the catch. The WebView and notice_text then
+                    // keep whatever an earlier response set.
                     try {
                         notice_board = jo_notice_board1.getString("notice_board");
 
@@ -815,7 +822,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         // is null.
                         notice_text = String.valueOf(Html.fromHtml(notice_board));
 
-                        noticeWebView.loadData(notice_board, "text/html; charset=utf-8", "UTF-8");
+                        noticeWebView.loadDataWithBaseURL(null, notice_board, "text/html", "UTF-8", null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -886,14 +893,22 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        // The engine is stopped and shut down on every pause. It is created again only in
-        // onCreateView.
+        // Speech stops on every pause. The engine is created in onCreateView, so it is shut down
+        // with the view.
         if (textToSpeech != null) {
             textToSpeech.stop();
-            textToSpeech.shutdown();
         }
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+
+        super.onDestroyView();
     }
 
     /**
@@ -972,11 +987,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     private void checkCallPermission() {
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // The request code 98 must match the check in onRequestPermissionsResult and the code
-            // used when opening the settings screen.
-            ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.CALL_PHONE},
-                    98);
+            // Asks once: requestCallPermission either requests the permission or shows the
+            // settings dialog.
             requestCallPermission();
         }
     }
@@ -990,6 +1002,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             // User has denied access before
             alertPermission();
         } else {
+            // The request code 98 must match the check in onRequestPermissionsResult and the code
+            // used when opening the settings screen.
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CALL_PHONE},
                     98);

@@ -73,7 +73,13 @@ public class FragmentPointHistory extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
+                loader.setVisibility(View.GONE);
                 loading = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, String.valueOf(response), throwable);
             }
 
             @Override

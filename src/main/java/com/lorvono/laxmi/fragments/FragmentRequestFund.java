@@ -108,6 +108,11 @@ public class FragmentRequestFund extends Fragment {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject obj) {
+                onFailure(statusCode, headers, String.valueOf(obj), t);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
                 Log.e("TAG", "suc2" + obj);
                 loader.setVisibility(View.GONE);

@@ -195,7 +195,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         final View view = inflater.inflate(R.layout.frag_home_new, container, false);
 
         // The frag index records which screen is current. Home is 0. The destinations below set 1,
-        // 2, 3, 4, 5, 10, 21, 22 and 23, and both share and starline use 10.
+        // 5, 10 (share), 21 to 26, and 30 (starline).
         globalState.setFrag(0);
 
         ratesList = new ArrayList<>();
@@ -599,6 +599,11 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                onFailure(statusCode, headers, String.valueOf(response), throwable);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc" + response);
                 loaderView.setVisibility(View.GONE);
@@ -607,7 +612,10 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                 String status = response.optString("status");
                 String message = response.optString("message");
 
+                // A reply without "home_screen", as an error status may be, is read as an empty
+                // object.
                 JSONObject jsonObject = response.optJSONObject("home_screen");
+                if (jsonObject == null) jsonObject = new JSONObject();
                 String datetime = parseDate(jsonObject.optString("today_time"));
 
                 // Lists are cleared and refilled only when status is "1". On any other status, the
@@ -743,16 +751,18 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     JSONArray latestPayments = jsonObject.optJSONArray("latest_payment");
 
                     JSONObject noticeObject = jsonObject.optJSONObject("notice_board");
+                    if (noticeObject == null) noticeObject = new JSONObject();
 
-                    // getString throws if "notice_board" is missing. The catch keeps noticeText
-                    // and the web view at their previous values.
+                    // getString throws if "notice_board" is missing, in the object or as the
+                    // object itself. The catch keeps noticeText and the web view at their previous
+                    // values.
                     try {
                         String name = noticeObject.getString("notice_board");
 
                         // The speech engine reads a plain-text copy of the notice, while the web
                         // view renders the raw HTML.
                         noticeText = String.valueOf(Html.fromHtml(name));
-                        noticeWebView.loadData(name, "text/html; charset=utf-8", "UTF-8");
+                        noticeWebView.loadDataWithBaseURL(null, name, "text/html", "UTF-8", null);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -884,7 +894,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         try {
             url = "https://api.whatsapp.com/send?phone=" + number + "&text=" + URLEncoder.encode("Hello Admin !", "UTF-8");
             sendIntent.setPackage("com.whatsapp");
-            sendIntent.setData(Uri.parse(number));
+            sendIntent.setData(Uri.parse(url));
             // The activity starts only if something in the WhatsApp package resolves the intent;
             // otherwise nothing happens.
             if (sendIntent.resolveActivity(pm) != null) {
@@ -899,23 +909,27 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
 
-        // This releases the speech engine. A new engine is created the next time onCreateView
-        // runs.
+        // Speech stops on every pause. The engine is created in onCreateView, so it is released
+        // with the view.
         if (speech != null) {
             speech.stop();
-            speech.shutdown();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (speech != null) {
+            speech.shutdown();
+        }
+        super.onDestroyView();
     }
 
     private void checkCallPermission() {
         int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
         if (result != PackageManager.PERMISSION_GRANTED) {
-            // Request code 98 is shared with onRequestPermissionsResult and with the settings
-            // screen launch.
-            ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.CALL_PHONE},
-                    98);
+            // Asks once: requestCallPermission either requests the permission or shows the
+            // settings dialog.
             requestCallPermission();
         }
     }
@@ -928,6 +942,8 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
             alertPermission();
         } else {
+            // Request code 98 is shared with onRequestPermissionsResult and with the settings
+            // screen launch.
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 98);
         }
     }
