@@ -28,7 +28,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 public class ForgotPassword extends AppCompatActivity implements View.OnClickListener {
-    EditText emailField, otpField, passwordField, confirmPasswordField;
+    EditText mobileField, otpField, passwordField, confirmPasswordField;
     Button verifyButton, submitButton, resetButton;
     TextView otpLabel;
     ImageView loader;
@@ -58,7 +58,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
     private void mobileValidation(String mobile) {
         if (mobile.isEmpty())
-            utility.setError(emailField, "Enter Your Mobile Number");
+            utility.setError(mobileField, "Enter Your Mobile Number");
         else
             sendMobile(mobile);
     }
@@ -141,8 +141,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     private void sendOtp(String otp) {
         loader.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
-        String entity = mobile;
-        params.put("mobile", entity);
+        params.put("mobile", mobile);
         params.put("hash", otp);
 
         String url = "https://service.example/backend/checkotp";
@@ -226,23 +225,23 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setViews() {
-        ImageView logo = (ImageView) findViewById(R.id.imageView);
+        ImageView logo = findViewById(R.id.imageView);
 
-        emailField = (EditText) findViewById(R.id.edt_email);
-        otpField = (EditText) findViewById(R.id.edt_otp);
-        passwordField = (EditText) findViewById(R.id.edt_password);
-        confirmPasswordField = (EditText) findViewById(R.id.edt_cpassword);
-        verifyButton = (Button) findViewById(R.id.btn_verify);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        otpLabel = (TextView) findViewById(R.id.tv_otp);
-        loader = (ImageView) findViewById(R.id.img_loader);
+        mobileField = findViewById(R.id.edt_email);
+        otpField = findViewById(R.id.edt_otp);
+        passwordField = findViewById(R.id.edt_password);
+        confirmPasswordField = findViewById(R.id.edt_cpassword);
+        verifyButton = findViewById(R.id.btn_verify);
+        submitButton = findViewById(R.id.btn_submit);
+        resetButton = findViewById(R.id.btn_reset);
+        otpLabel = findViewById(R.id.tv_otp);
+        loader = findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(loader);
-        scrollLayout = (NestedScrollView) findViewById(R.id.n_layout);
-        mainLayout = (ConstraintLayout) findViewById(R.id.c_layout);
+        scrollLayout = findViewById(R.id.n_layout);
+        mainLayout = findViewById(R.id.c_layout);
 
         utility = new Utility();
 
@@ -291,7 +290,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     private void verifyMobile(String id) {
         otpField.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.VISIBLE);
-        emailField.setVisibility(View.GONE);
+        mobileField.setVisibility(View.GONE);
         verifyButton.setVisibility(View.GONE);
         otpLabel.setText("An OTP has been sent to " + mobileNumber);
         utility.hideKeypad(this);
@@ -308,7 +307,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     }
 
     public void changeColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), color));
         } else {
             getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(color)));
@@ -317,7 +316,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        mobile = emailField.getText().toString().trim();
+        mobile = mobileField.getText().toString().trim();
         otp = otpField.getText().toString().trim();
         password = passwordField.getText().toString().trim();
         confirmPassword = confirmPasswordField.getText().toString().trim();

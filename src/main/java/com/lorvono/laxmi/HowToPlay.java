@@ -19,7 +19,7 @@ public class HowToPlay extends AppCompatActivity {
 
         setContentView(R.layout.how_to_play);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

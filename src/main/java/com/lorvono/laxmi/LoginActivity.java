@@ -73,9 +73,9 @@ public class LoginActivity extends Utility implements View.OnClickListener{
     Shimmer shimmer;
     ConstraintLayout constraintLayout;
     TextView registerText;
-    RelativeLayout clickableLayout, googleLayout;
+    RelativeLayout facebookLayout, googleLayout;
     TextView forgotPassText;
-    EditText emailField,passwordField;
+    EditText usernameField,passwordField;
     Button signInButton;
 
     private void alert(String msg)
@@ -94,12 +94,12 @@ public class LoginActivity extends Utility implements View.OnClickListener{
         alert.create().show();
     }
 
-    private void gmailSignIn() {
+    private void googleSignIn() {
         loaderView.setVisibility(View.VISIBLE);
         Intent signInIntent = signInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
-    private void gmailSignOut() {
+    private void googleSignOut() {
         signInClient.signOut()
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
@@ -108,7 +108,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                     }
                 });
     }
-    private void handleGooglePlusResult(Task<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if(null != account) {
@@ -117,8 +117,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                 account.getFamilyName();
                 email = account.getEmail();
                 userId = account.getId();
-                String pic = imageUrl;
-                social_login("google",userId,email,mobile,username,pic);
+                social_login("google",userId,email,mobile,username,imageUrl);
             }
 
         } catch (ApiException e) {
@@ -199,7 +198,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                     String post_status = user_details.optString("post_status");
                     String otp = user_details.optString("otp");
                     String fcm_reg_token = user_details.optString("fcm_reg_token");
-                    String devise_id = user_details.optString("device_id");
+                    String device_id = user_details.optString("device_id");
                     String createdDate = user_details.optString("created_date");
                     loginType = "normal";
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -234,7 +233,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                     String post_status = user_details.optString("post_status");
                     String otp = user_details.optString("otp");
                     String fcm_reg_token = user_details.optString("fcm_reg_token");
-                    String devise_id = user_details.optString("device_id");
+                    String device_id = user_details.optString("device_id");
                     String createdDate = user_details.optString("created_date");
                     loginType = "normal";
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -286,7 +285,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
     private void setListeners() {
 
         registerText.setOnClickListener(this);
-        clickableLayout.setOnClickListener(this);
+        facebookLayout.setOnClickListener(this);
         googleLayout.setOnClickListener(this);
         forgotPassText.setOnClickListener(this);
         signInButton.setOnClickListener(this);
@@ -302,10 +301,10 @@ public class LoginActivity extends Utility implements View.OnClickListener{
         Glide.with(this).asGif().load(R.raw.dice1).into(loaderView);
 
         registerText.setText(Html.fromHtml("<font color=#ffffff>Don't have an account?</font> <font color=#1bbea7>Register Now</font>"));
-        clickableLayout = findViewById(R.id.rl1);
+        facebookLayout = findViewById(R.id.rl1);
         googleLayout = findViewById(R.id.rl2);
         forgotPassText = findViewById(R.id.tv_forgot_pass);
-        emailField = findViewById(R.id.edt_email);
+        usernameField = findViewById(R.id.edt_email);
         passwordField = findViewById(R.id.edt_password);
         signInButton = findViewById(R.id.btn_signin);
         constraintLayout = findViewById(R.id.cons);
@@ -316,7 +315,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
         shimmer.start(helplineText);
 
         callbackManager = CallbackManager.Factory.create();
-        facebookLoginButton = (com.facebook.login.widget.LoginButton) findViewById(R.id.login_button);
+        facebookLoginButton = findViewById(R.id.login_button);
         LinearLayout llfb = findViewById(R.id.llfb);
         facebookText = findViewById(R.id.tv_fb);
 
@@ -385,7 +384,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                         String post_status = user_details.optString("post_status");
                         String otp = user_details.optString("otp");
                         String fcm_reg_token = user_details.optString("fcm_reg_token");
-                        String devise_id = user_details.optString("device_id");
+                        String device_id = user_details.optString("device_id");
                         String createdDate = user_details.optString("created_date");
 
                         loginType = provider_type;
@@ -411,12 +410,12 @@ public class LoginActivity extends Utility implements View.OnClickListener{
     private void validation() {
 
         loaderView.setVisibility(View.VISIBLE);
-        String username = emailField.getText().toString();
+        String username = usernameField.getText().toString();
         String pass = passwordField.getText().toString();
         if (username.isEmpty())
         {
             loaderView.setVisibility(View.GONE);
-            setError(emailField,"Enter User Name");
+            setError(usernameField,"Enter User Name");
         }
         else if (pass.isEmpty() || pass.length() < 6)
         {
@@ -446,7 +445,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
     }
     public void changeColor(int color)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), color));
@@ -465,7 +464,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
 
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleGooglePlusResult(task);
+            handleGoogleSignInResult(task);
         }
     }
 
@@ -480,7 +479,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.rl2:
-                gmailSignIn();
+                googleSignIn();
                 break;
             case R.id.tv_forgot_pass:
                 intent = new Intent(LoginActivity.this,ForgotPassword.class);
@@ -508,8 +507,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                 .addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String newToken = instanceIdResult.getToken();
-                        fcmToken = newToken;
+                        fcmToken = instanceIdResult.getToken();
                         Log.e("TAG","fcm "+fcmToken);
                     }
                 });
@@ -548,8 +546,7 @@ public class LoginActivity extends Utility implements View.OnClickListener{
                                     username = object.optString("name");
 
                                     email = object.optString("email");
-                                    String pic = "";
-                                    social_login("fb", userId, email,mobile,username,pic);
+                                    social_login("fb", userId, email,mobile,username,"");
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -59,7 +59,7 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
      /**
       * Non-cancelable dialog: back and outside taps do not close it, only OK does.
       */
-     private void alert(String message, String id) {
+     private void alert(String message, String status) {
         AlertDialog.Builder builder=new AlertDialog.Builder(RegisterActivity.this);
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -115,12 +115,12 @@ public class RegisterActivity extends Utility implements View.OnClickListener {
                     JSONObject user= response.optJSONObject("user_details");
                     String user_id= user.optString("id");
 
-                    Intent verifyActivity=new Intent(RegisterActivity.this,VerifyActivity.class);
-                    verifyActivity.putExtra("id",user_id);
+                    Intent intent=new Intent(RegisterActivity.this,VerifyActivity.class);
+                    intent.putExtra("id",user_id);
                     // NEW_TASK with CLEAR_TASK drops this screen and everything under it, so back
                     // from verification cannot return to the form.
-                    verifyActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(verifyActivity);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
 
                 } else {

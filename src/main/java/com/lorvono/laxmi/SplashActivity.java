@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
      * Logged-in users go to MainActivityNew when islocha is "yes", otherwise to MainActivity.
      * Everyone else goes to LoginActivity. finish() keeps the splash screen off the back stack.
      */
-    public void Proceed() {
+    public void proceed() {
         String status = preferences.getValue(this, SharedPreference.PREFS_LOGIN_STATUS);
         String islocha = preferences.getValue(this, SharedPreference.PREFS_islocha);
 
@@ -161,9 +161,9 @@ public class SplashActivity extends AppCompatActivity {
                         dialog.dismiss();
                         final String appPackageName = getPackageName();
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.app_link))));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link))));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.app_link))));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_link))));
                         }
 
                     }
@@ -174,20 +174,20 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dia, int which) {
                             dialog.dismiss();
-                            Proceed();
+                            proceed();
                         }
                     });
                 }
                 dialog.show();
             } else {
-                Proceed();
+                proceed();
             }
 
 
         } catch (Exception e) {
             // Failing to read package info, or a version code that is empty or not numeric, falls
             // through to normal routing.
-            Proceed();
+            proceed();
         }
 
     }

@@ -143,7 +143,7 @@ public class VerifyActivity extends Utility implements View.OnClickListener {
                     String mobile = user.optString("mobile");
                     String address = user.optString("address");
                     String image = user.optString("image");
-                    String first_time_ponit = user.optString("first_time_point");
+                    String first_time_point = user.optString("first_time_point");
                     String point = user.optString("point");
                     String refer_id = user.optString("referrer_id");
                     String total_single_patti_bet = user.optString("total_single_patti_bet");
@@ -169,10 +169,7 @@ public class VerifyActivity extends Utility implements View.OnClickListener {
     }
 
     public void changeColor(int color) {
-        int currentApiVersion;
-        currentApiVersion = Build.VERSION.SDK_INT;
-
-        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), color));
         } else {
             getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(color)));
