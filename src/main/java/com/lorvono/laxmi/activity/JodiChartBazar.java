@@ -51,22 +51,22 @@ public class JodiChartBazar extends AppCompatActivity {
         setContentView(R.layout.activity_jodi_chart_bazar);
         utility = new Utility();
         preferences = new SharedPreference();
-        chartRecycler = (RecyclerView) findViewById(R.id.recyclerview_chart);
-        titleText = (TextView) findViewById(R.id.tv_single_title);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        chartRecycler = findViewById(R.id.recyclerview_chart);
+        titleText = findViewById(R.id.tv_single_title);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
         chartRecycler.setFocusable(false);
-        GridLayoutManager layman = new GridLayoutManager(JodiChartBazar.this, 7);
-        chartRecycler.setLayoutManager(layman);
+        GridLayoutManager layoutManager = new GridLayoutManager(JodiChartBazar.this, 7);
+        chartRecycler.setLayoutManager(layoutManager);
         chartRecycler.addItemDecoration(new SpacesItemDecoration(7, 5, false));
         chartItems = new ArrayList<>();
         adapter = new ChartJBazarAdapter(JodiChartBazar.this, chartItems);
         chartRecycler.setAdapter(adapter);
-        loaderImage = (ImageView) findViewById(R.id.img_loader);
+        loaderImage = findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)

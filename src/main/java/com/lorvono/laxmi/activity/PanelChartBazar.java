@@ -50,17 +50,17 @@ public class PanelChartBazar extends AppCompatActivity {
         setContentView(R.layout.activity_panel_chart_bazar);
         utility = new Utility();
         preferences = new SharedPreference();
-        chartRecycler = (RecyclerView) findViewById(R.id.recyclerview_chart);
-        titleText = (TextView) findViewById(R.id.tv_single_title);
+        chartRecycler = findViewById(R.id.recyclerview_chart);
+        titleText = findViewById(R.id.tv_single_title);
         chartRecycler.setFocusable(false);
         chartRecycler.setLayoutManager(new LinearLayoutManager(this));
         chartRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        loaderImage = (ImageView) findViewById(R.id.img_loader);
+        loaderImage = findViewById(R.id.img_loader);
         Glide.with(this)
                 .asGif()
                 .load(R.raw.dice1)
                 .into(loaderImage);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -34,12 +34,12 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ViewHolder> 
 
 
     // data is passed into the constructor
-    public ChartAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist1, String chartType){
+    public ChartAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist, String chartType){
         // With a null activity every field stays unset, so the adapter only works when an activity
         // is passed.
         if (c != null) {
             this.mInflater = LayoutInflater.from(c);
-            this.arraylist = arraylist1;
+            this.arraylist = arraylist;
             this.context = c;
             this.chartType = chartType;
         }

@@ -28,11 +28,11 @@ public class ChartJBazarAdapter extends RecyclerView.Adapter<ChartJBazarAdapter.
 
 
     // data is passed into the constructor
-    public ChartJBazarAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist1){
+    public ChartJBazarAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist){
         // Fields stay unset when the activity is null, so getItemCount cannot be used without one.
         if (c != null) {
             this.mInflater = LayoutInflater.from(c);
-            this.arraylist = arraylist1;
+            this.arraylist = arraylist;
             this.context = c;
         }
     }

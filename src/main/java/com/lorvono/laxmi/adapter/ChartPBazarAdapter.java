@@ -28,10 +28,10 @@ public class ChartPBazarAdapter extends RecyclerView.Adapter<ChartPBazarAdapter.
 
 
     // data is passed into the constructor
-    public ChartPBazarAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist1){
+    public ChartPBazarAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist){
         if (c != null) {
             this.mInflater = LayoutInflater.from(c);
-            this.arraylist = arraylist1;
+            this.arraylist = arraylist;
             this.context = c;
         }
     }
@@ -55,10 +55,9 @@ public class ChartPBazarAdapter extends RecyclerView.Adapter<ChartPBazarAdapter.
         String date = parseDate(this.arraylist.get(position).get("special_date"));
 
         holderView.date.setText(date);
-        // The views named after weekdays hold open digit, result and close digit, in that order.
-        holderView.monday.setText(open_digit);
-        holderView.tuesday.setText(result);
-        holderView.wednesday.setText(close_digit);
+        holderView.openDigitView.setText(open_digit);
+        holderView.resultView.setText(result);
+        holderView.closeDigitView.setText(close_digit);
 
     }
 
@@ -73,17 +72,17 @@ public class ChartPBazarAdapter extends RecyclerView.Adapter<ChartPBazarAdapter.
     // stores and recycles the views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView date;
-        TextView monday;
-        TextView tuesday;
-        TextView wednesday;
+        TextView openDigitView;
+        TextView resultView;
+        TextView closeDigitView;
 
         ViewHolder(View itemView) {
             super(itemView);
 
             this.date = itemView.findViewById(R.id.tv_date);
-            this.monday = itemView.findViewById(R.id.tv_mon);
-            this.tuesday = itemView.findViewById(R.id.tv_tue);
-            this.wednesday = itemView.findViewById(R.id.tv_wed);
+            this.openDigitView = itemView.findViewById(R.id.tv_mon);
+            this.resultView = itemView.findViewById(R.id.tv_tue);
+            this.closeDigitView = itemView.findViewById(R.id.tv_wed);
 
         }
 

@@ -28,10 +28,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
 
     // data is passed into the constructor
-    public CommentAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist1){
+    public CommentAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist){
         if (c != null) {
             this.mInflater = LayoutInflater.from(c);
-            this.arraylist = arraylist1;
+            this.arraylist = arraylist;
             this.context = c;
         }
     }

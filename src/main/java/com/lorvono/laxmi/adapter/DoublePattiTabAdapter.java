@@ -19,16 +19,16 @@ import com.lorvono.laxmi.fragments.FragmentDPatti;
 public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
 
     private int tabCount;
-    private int[] singlepatti0;
-    private int[] singlepatti1;
-    private int[] singlepatti2;
-    private int[] singlepatti3;
-    private int[] singlepatti4;
-    private int[] singlepatti5;
-    private int[] singlepatti6;
-    private int[] singlepatti7;
-    private int[] singlepatti8;
-    private int[] singlepatti9;
+    private int[] doublepatti0;
+    private int[] doublepatti1;
+    private int[] doublepatti2;
+    private int[] doublepatti3;
+    private int[] doublepatti4;
+    private int[] doublepatti5;
+    private int[] doublepatti6;
+    private int[] doublepatti7;
+    private int[] doublepatti8;
+    private int[] doublepatti9;
 
     GlobalClass globalData;
 
@@ -41,16 +41,16 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
 
         // Tabs 1 to 9 each carry nine fixed numbers. The array index matches the patti label
         // passed in getItem.
-        singlepatti1 = new int[]{100, 119, 155, 227, 335, 344, 399, 588, 669};
-        singlepatti2 = new int[]{200, 110, 228, 255, 336, 499, 660, 688, 778};
-        singlepatti3 = new int[]{300, 166, 229, 337, 355, 445, 599, 779, 788};
-        singlepatti4 = new int[]{400, 112, 220, 266, 338, 446, 455, 699, 770};
-        singlepatti5 = new int[]{500, 113, 122, 177, 339, 366, 447, 799, 889};
-        singlepatti6 = new int[]{600, 114, 277, 330, 448, 466, 556, 880, 899};
-        singlepatti7 = new int[]{700, 115, 133, 188, 223, 377, 449, 557, 566};
-        singlepatti8 = new int[]{800, 116, 224, 233, 288, 440, 477, 558, 990};
-        singlepatti9 = new int[]{900, 117, 144, 199, 225, 388, 559, 577, 667};
-        singlepatti0 = new int[]{668, 244, 299, 226, 488, 550, 677, 118, 334};
+        doublepatti1 = new int[]{100, 119, 155, 227, 335, 344, 399, 588, 669};
+        doublepatti2 = new int[]{200, 110, 228, 255, 336, 499, 660, 688, 778};
+        doublepatti3 = new int[]{300, 166, 229, 337, 355, 445, 599, 779, 788};
+        doublepatti4 = new int[]{400, 112, 220, 266, 338, 446, 455, 699, 770};
+        doublepatti5 = new int[]{500, 113, 122, 177, 339, 366, 447, 799, 889};
+        doublepatti6 = new int[]{600, 114, 277, 330, 448, 466, 556, 880, 899};
+        doublepatti7 = new int[]{700, 115, 133, 188, 223, 377, 449, 557, 566};
+        doublepatti8 = new int[]{800, 116, 224, 233, 288, 440, 477, 558, 990};
+        doublepatti9 = new int[]{900, 117, 144, 199, 225, 388, 559, 577, 667};
+        doublepatti0 = new int[]{668, 244, 299, 226, 488, 550, 677, 118, 334};
 
     }
 
@@ -110,7 +110,7 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "1");
-                bundle.putIntArray("array", singlepatti1);
+                bundle.putIntArray("array", doublepatti1);
 
                 break;
 
@@ -118,7 +118,7 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "2");
-                bundle.putIntArray("array", singlepatti2);
+                bundle.putIntArray("array", doublepatti2);
 
                 break;
 
@@ -126,14 +126,14 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "3");
-                bundle.putIntArray("array", singlepatti3);
+                bundle.putIntArray("array", doublepatti3);
                 break;
 
             case 3:
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "4");
-                bundle.putIntArray("array", singlepatti4);
+                bundle.putIntArray("array", doublepatti4);
 
                 break;
 
@@ -141,21 +141,21 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "5");
-                bundle.putIntArray("array", singlepatti5);
+                bundle.putIntArray("array", doublepatti5);
                 break;
 
             case 5:
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "6");
-                bundle.putIntArray("array", singlepatti6);
+                bundle.putIntArray("array", doublepatti6);
 
                 break;
             case 6:
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "7");
-                bundle.putIntArray("array", singlepatti7);
+                bundle.putIntArray("array", doublepatti7);
 
                 break;
 
@@ -163,14 +163,14 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "8");
-                bundle.putIntArray("array", singlepatti8);
+                bundle.putIntArray("array", doublepatti8);
 
                 break;
             case 8:
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "9");
-                bundle.putIntArray("array", singlepatti9);
+                bundle.putIntArray("array", doublepatti9);
 
                 break;
 
@@ -180,7 +180,7 @@ public class DoublePattiTabAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentDPatti();
                 bundle = new Bundle();
                 bundle.putString("patti", "0");
-                bundle.putIntArray("array", singlepatti0);
+                bundle.putIntArray("array", doublepatti0);
                 break;
 
         }

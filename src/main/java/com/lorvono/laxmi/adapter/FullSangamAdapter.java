@@ -32,13 +32,13 @@ public class FullSangamAdapter extends RecyclerView.Adapter<FullSangamAdapter.Vi
 
 
     // data is passed into the constructor
-    public FullSangamAdapter(Activity c, ArrayList<ModelFullSangam> arraylist1, TextView textView){
+    public FullSangamAdapter(Activity c, ArrayList<ModelFullSangam> arraylist, TextView textView){
         if (c != null) {
             this.mInflater = LayoutInflater.from(c);
-            this.arraylist = arraylist1;
+            this.arraylist = arraylist;
             // array_edt is sized once from the list given here, so it does not follow later
             // changes to the list.
-            array_edt = new int[arraylist1.size()];
+            array_edt = new int[arraylist.size()];
             for (int i = 0; i < this.arraylist.size(); ++i) {
                 array_edt[i] = 0;
             }
@@ -114,8 +114,8 @@ public class FullSangamAdapter extends RecyclerView.Adapter<FullSangamAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.text);
-            this.amountView = (TextView) itemView.findViewById(R.id.famount);
+            this.textView = itemView.findViewById(R.id.text);
+            this.amountView = itemView.findViewById(R.id.famount);
 
 
         }

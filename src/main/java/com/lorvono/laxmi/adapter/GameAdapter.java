@@ -41,16 +41,16 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
 
 
     // data is passed into the constructor
-    public GameAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist1, String bazarname, String bazarid, String time1){
+    public GameAdapter(Activity c, ArrayList<HashMap<String, String>> arraylist, String bazarName, String bazarId, String time){
         if (c != null) {
             this.mInflater = LayoutInflater.from(c);
-            this.arraylist = arraylist1;
+            this.arraylist = arraylist;
             this.context = c;
             // The application object must be a GlobalClass, otherwise this cast throws.
             this.globalData = (GlobalClass) c.getApplicationContext();
-            this.bazarName = bazarname;
-            this.bazarId = bazarid;
-            this.time = time1;
+            this.bazarName = bazarName;
+            this.bazarId = bazarId;
+            this.time = time;
         }
     }
 

@@ -50,13 +50,10 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String values1 = arraylist.get(position).getTitle();
-        holder.titleView.setText(values1);
-        String values2 = arraylist.get(position).getNoti();
-        holder.commentView.setText(values2);
-        String values3 = arraylist.get(position).getDate();
+        holder.titleView.setText(arraylist.get(position).getTitle());
+        holder.commentView.setText(arraylist.get(position).getNoti());
         // The date is shown as received; parseDate is not applied.
-        holder.dateView.setText(values3);
+        holder.dateView.setText(arraylist.get(position).getDate());
     }
 
     @NonNull

@@ -33,10 +33,10 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<PointHistoryAdapte
      * The activity must be non-null. Otherwise no field is set, and any later call that touches
      * the list or the inflater fails.
      */
-    public PointHistoryAdapter(Activity activity, ArrayList<ModelPointHistory> arrayist) {
+    public PointHistoryAdapter(Activity activity, ArrayList<ModelPointHistory> arraylist) {
         if (activity != null) {
             mInflater = LayoutInflater.from(activity);
-            this.arraylist = arrayist;
+            this.arraylist = arraylist;
             // One slot per entry, each starting at zero. This adapter's own binding never reads
             // it.
             array_edt = new int[arraylist.size()];

@@ -29,10 +29,10 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.ViewHolder> {
     /**
      * The activity must be non-null, or the list is never set and getItemCount throws.
      */
-    public RateAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayist) {
+    public RateAdapter(Activity activity, ArrayList<HashMap<String, String>> arraylist) {
         if (activity != null) {
             mInflater = LayoutInflater.from(activity);
-            this.arraylist = arrayist;
+            this.arraylist = arraylist;
             c = activity;
         }
     }

@@ -40,10 +40,10 @@ public class SingleAdapter extends RecyclerView.Adapter<SingleAdapter.ViewHolder
     /**
      * tot is the label rewritten on every edit and by clearForm.
      */
-    public SingleAdapter(Activity activity, ArrayList<ModelSingle> arrayist, TextView tot) {
+    public SingleAdapter(Activity activity, ArrayList<ModelSingle> arraylist, TextView tot) {
         if (activity != null) {
             mInflater = LayoutInflater.from(activity);
-            this.arraylist = arrayist;
+            this.arraylist = arraylist;
             array_edt = new int[arraylist.size()];
             for (int i = 0; i < this.arraylist.size(); i++) {
                 array_edt[i] = 0;

@@ -84,74 +84,74 @@ public class SinglePattiTabAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         Fragment tabFragment = null;
-        Bundle bs = null;
+        Bundle bundle = null;
 
         switch (position) {
 
             case 0:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "1");
-                bs.putIntArray("array", singlepatti1);
+                bundle = new Bundle();
+                bundle.putString("patti", "1");
+                bundle.putIntArray("array", singlepatti1);
                 break;
             case 1:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "2");
-                bs.putIntArray("array", singlepatti2);
+                bundle = new Bundle();
+                bundle.putString("patti", "2");
+                bundle.putIntArray("array", singlepatti2);
                 break;
             case 2:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "3");
-                bs.putIntArray("array", singlepatti3);
+                bundle = new Bundle();
+                bundle.putString("patti", "3");
+                bundle.putIntArray("array", singlepatti3);
                 break;
             case 3:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "4");
-                bs.putIntArray("array", singlepatti4);
+                bundle = new Bundle();
+                bundle.putString("patti", "4");
+                bundle.putIntArray("array", singlepatti4);
                 break;
             case 4:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "5");
-                bs.putIntArray("array", singlepatti5);
+                bundle = new Bundle();
+                bundle.putString("patti", "5");
+                bundle.putIntArray("array", singlepatti5);
                 break;
             case 5:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "6");
-                bs.putIntArray("array", singlepatti6);
+                bundle = new Bundle();
+                bundle.putString("patti", "6");
+                bundle.putIntArray("array", singlepatti6);
                 break;
             case 6:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "7");
-                bs.putIntArray("array", singlepatti7);
+                bundle = new Bundle();
+                bundle.putString("patti", "7");
+                bundle.putIntArray("array", singlepatti7);
                 break;
             case 7:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "8");
-                bs.putIntArray("array", singlepatti8);
+                bundle = new Bundle();
+                bundle.putString("patti", "8");
+                bundle.putIntArray("array", singlepatti8);
                 break;
             case 8:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "9");
-                bs.putIntArray("array", singlepatti9);
+                bundle = new Bundle();
+                bundle.putString("patti", "9");
+                bundle.putIntArray("array", singlepatti9);
                 break;
             default:
                 tabFragment = new FragmentSPatti();
-                bs = new Bundle();
-                bs.putString("patti", "0");
-                bs.putIntArray("array", singlepatti0);
+                bundle = new Bundle();
+                bundle.putString("patti", "0");
+                bundle.putIntArray("array", singlepatti0);
                 break;
         }
 
         // Every branch assigns both the fragment and the bundle, so arguments are never null here.
-        tabFragment.setArguments(bs);
+        tabFragment.setArguments(bundle);
         return tabFragment;
 
     }

@@ -75,13 +75,8 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
         holder.resultView.setText(resultString);
         // parseDate returns null on a ParseException, so both the time view and the "time"
         // argument then get null.
-        String curTime = parseDate(arraylist.get(position).get("service_time"));
-        holder.timeView.setText(curTime);
-
-        // Captured for the listener, which passes on the display form, e.g. "18:30:00" becomes
-        // "06:30 PM" in an English locale.
-        String time = curTime;
-
+        String time = parseDate(arraylist.get(position).get("service_time"));
+        holder.timeView.setText(time);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,6 +93,8 @@ public class StarlineAdapter extends RecyclerView.Adapter<StarlineAdapter.ViewHo
                 Bundle bundle = new Bundle();
                 bundle.putString("bazar", arraylist.get(position).get("bazar"));
                 bundle.putString("bazar_id", arraylist.get(position).get("bazar_id"));
+                // The display form goes on, e.g. "18:30:00" becomes "06:30 PM" in an English
+                // locale.
                 bundle.putString("time", time);
                 FragmentStarChooseGame fragmentStarChooseGame = new FragmentStarChooseGame();
                 fragmentStarChooseGame.setArguments(bundle);

@@ -60,8 +60,8 @@ public class StarlineAdapterHome extends RecyclerView.Adapter<StarlineAdapterHom
 
         holder.resultView.setText(resultString);
         // Shows null when "service_time" is not in "HH:mm:ss" form.
-        String curTime = parseDate(arraylist.get(position).get("service_time"));
-        holder.timeView.setText(curTime);
+        String time = parseDate(arraylist.get(position).get("service_time"));
+        holder.timeView.setText(time);
 
 
     }

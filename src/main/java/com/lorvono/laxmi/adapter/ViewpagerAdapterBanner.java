@@ -47,9 +47,9 @@ public class ViewpagerAdapterBanner extends PagerAdapter {
         ImageView imageView = view.findViewById(R.id.img);
 
         // Position 0 to 2 maps to gbanner1 to gbanner3 in order.
-        int[] letters = new int[]{R.mipmap.gbanner1, R.mipmap.gbanner2, R.mipmap.gbanner3};
+        int[] banners = new int[]{R.mipmap.gbanner1, R.mipmap.gbanner2, R.mipmap.gbanner3};
 
-        imageView.setImageResource(letters[position]);
+        imageView.setImageResource(banners[position]);
 
         containerView.addView(view, 0);
 

@@ -41,7 +41,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
 
 
     /**
-     * Builds "yyyy-MM-dd" plus an unpadded H:m:s time, so 9:05:03 becomes "9:5:3". substractTime
+     * Builds "yyyy-MM-dd" plus an unpadded H:m:s time, so 9:05:03 becomes "9:5:3". subtractTime
      * still reads it, because SimpleDateFormat ignores the digit count when parsing numbers that
      * separators divide.
      */
@@ -65,7 +65,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
      * zero-day gap leaves out days and a zero-hour gap leaves out hours. Unparseable input yields
      * "".
      */
-    private String substractTime(String currentTime, String previousTime) {
+    private String subtractTime(String currentTime, String previousTime) {
         String duration;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -75,7 +75,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
 
             //milliseconds
 
-            long different = date2.getTime() - date1.getTime();
+            long difference = date2.getTime() - date1.getTime();
 
             int secondsInMilli = 1000;
             int minutesInMilli = secondsInMilli * 60;
@@ -83,13 +83,13 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
             // A day is 86,400,000 ms, which still fits in an int.
             int daysInMilli = hoursInMilli * 24;
 
-            int elapsedDays = (int) (different / daysInMilli);
-            different = different % daysInMilli;
+            int elapsedDays = (int) (difference / daysInMilli);
+            difference = difference % daysInMilli;
 
-            int elapsedHours = (int) (different / hoursInMilli);
-            different = different % hoursInMilli;
+            int elapsedHours = (int) (difference / hoursInMilli);
+            difference = difference % hoursInMilli;
 
-            int elapsedMinutes = (int) (different / minutesInMilli);
+            int elapsedMinutes = (int) (difference / minutesInMilli);
             if (elapsedDays > 0) {
                 if (elapsedDays > 1) {
                     duration = elapsedDays + "days " + elapsedHours + "hr " + elapsedMinutes + "min";
@@ -121,9 +121,9 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
 
         String name = arraylist.get(i).get("name");
 
-        String amount = arraylist.get(i).get("note");
+        String note = arraylist.get(i).get("note");
 
-        viewHolder.amount.setText(name + " " + amount);
+        viewHolder.amount.setText(name + " " + note);
 
         String createdDate = arraylist.get(i).get("created_date");
 
@@ -131,7 +131,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
         // again.
         String currentDate = getCurrentDateTime();
 
-        String duration = substractTime(currentDate, createdDate);
+        String duration = subtractTime(currentDate, createdDate);
 
         viewHolder.date.setText(duration);
 
@@ -152,21 +152,21 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.ViewHolder
      */
     public String parseDate(String inputDate) {
 
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("dd MMM, yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM, yyyy");
         Date date = null;
 
-        String In = null;
+        String parsed = null;
 
         try {
-            date = format1.parse(inputDate);
-            In = format2.format(date);
+            date = inputFormat.parse(inputDate);
+            parsed = outputFormat.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return In;
+        return parsed;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
