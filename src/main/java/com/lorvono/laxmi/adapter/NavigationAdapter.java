@@ -124,8 +124,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 // Skips the replace when id 14 is already current, so repeated taps don't stack
                 // copies on the back stack. 14 follows the row ids 0-13 (9 is Rules).
                 if (globalState.getFrag() != 14) {
-                    FragmentProfile fragobj = new FragmentProfile();
-                    replaceFrag(fragobj);
+                    replaceFrag(new FragmentProfile());
                     globalState.setFrag(14);
                 }
                 // The drawer closes 200 ms after the tap, whether or not a fragment was replaced.
@@ -140,7 +139,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         });
     }
 
-    private void gmailSignOut() {
+    private void googleSignOut() {
         // The result is ignored. Tying the listener to the activity stops it from being called
         // after that activity is destroyed.
         signInClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
@@ -166,27 +165,26 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
      * Bottom sheet for choosing a game type. Each choice dismisses the sheet, swaps in that game's
      * fragment and records its screen id.
      */
-    public void custum(){
+    public void showGameChooser(){
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.ss_add_chooser);
         dialog.show();
 
         // Looked up on the dialog after setContentView. An id missing from ss_add_chooser gives
         // null and a crash at setOnClickListener.
-        LinearLayout single = (LinearLayout) dialog.findViewById(R.id.single);
-        LinearLayout jodi = (LinearLayout) dialog.findViewById(R.id.jodi);
-        LinearLayout sp = (LinearLayout) dialog.findViewById(R.id.sp);
-        LinearLayout dp = (LinearLayout) dialog.findViewById(R.id.dp);
-        LinearLayout tp = (LinearLayout) dialog.findViewById(R.id.tp);
-        LinearLayout hs = (LinearLayout) dialog.findViewById(R.id.hs);
-        LinearLayout fs = (LinearLayout) dialog.findViewById(R.id.fs);
-        LinearLayout sl = (LinearLayout) dialog.findViewById(R.id.sl);
+        LinearLayout single = dialog.findViewById(R.id.single);
+        LinearLayout jodi = dialog.findViewById(R.id.jodi);
+        LinearLayout sp = dialog.findViewById(R.id.sp);
+        LinearLayout dp = dialog.findViewById(R.id.dp);
+        LinearLayout tp = dialog.findViewById(R.id.tp);
+        LinearLayout hs = dialog.findViewById(R.id.hs);
+        LinearLayout fs = dialog.findViewById(R.id.fs);
+        LinearLayout sl = dialog.findViewById(R.id.sl);
 
         single.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentSingle fragobj = new FragmentSingle();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentSingle());
                 globalState.setFrag(1);
 
             }
@@ -194,8 +192,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         jodi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentJodi fragobj = new FragmentJodi();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentJodi());
                 globalState.setFrag(24);
 
             }
@@ -215,8 +212,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 globalState.setArr_single_frag8(null);
                 globalState.setArr_single_frag9(null);
                 globalState.setArr_single_frag0(null);
-                FragmentSinglePatti fragobj = new FragmentSinglePatti();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentSinglePatti());
                 globalState.setFrag(25);
 
             }
@@ -235,8 +231,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 globalState.setArr_double_frag8(null);
                 globalState.setArr_double_frag9(null);
                 globalState.setArr_double_frag0(null);
-                FragmentDoublePatti fragobj = new FragmentDoublePatti();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentDoublePatti());
                 globalState.setFrag(26);
 
             }
@@ -244,8 +239,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         tp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentTripplePatti fragobj = new FragmentTripplePatti();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentTripplePatti());
                 globalState.setFrag(21);
 
             }
@@ -253,8 +247,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         hs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentHalfSangam fragobj = new FragmentHalfSangam();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentHalfSangam());
                 globalState.setFrag(22);
 
             }
@@ -262,8 +255,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         fs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentFullSangam fragobj = new FragmentFullSangam();
-                replaceFrag(fragobj);
+                replaceFrag(new FragmentFullSangam());
                 globalState.setFrag(23);
 
             }
@@ -281,10 +273,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     // "key".
                     bundle.putSerializable("key", globalState.getArr_rates());
 
-                    Fragment myObj = new FragmentStarline();
-                    myObj.setArguments(bundle);
+                    Fragment fragment = new FragmentStarline();
+                    fragment.setArguments(bundle);
 
-                    replaceFrag(myObj);
+                    replaceFrag(fragment);
                     globalState.setFrag(30);
                 }
 
@@ -299,8 +291,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String values1 = arraylist.get(position);
-        holder.titleView.setText(values1);
+        holder.titleView.setText(arraylist.get(position));
 
         holder.iconView.setImageResource(navIcons[position]);
         Glide.with(context).load(navIcons[position]).into(holder.iconView);
@@ -321,31 +312,27 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     // Each screen branch does nothing when its id is already current, so no
                     // duplicate lands on the back stack.
                     if (globalState.getFrag() != 0) {
-                        FragmentHome fragobj = new FragmentHome();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentHome());
                         globalState.setFrag(0);
                     }
                 } else if(position == 1){
                     // The play row opens the game chooser instead of a screen; the drawer still
                     // closes below.
-                    custum();
+                    showGameChooser();
                 } else if (position == 2) {
                     if (globalState.getFrag() != 2) {
-                        FragmentJodiChart fragobj = new FragmentJodiChart();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentJodiChart());
                         globalState.setFrag(2);
                     }
 
                 } else if (position == 3) {
                     if (globalState.getFrag() != 3) {
-                        FragmentPanelChart fragobj = new FragmentPanelChart();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentPanelChart());
                         globalState.setFrag(3);
                     }
                 }else if (position == 4) {
                     if (globalState.getFrag() != 4) {
-                        FragmentHistory fragobj = new FragmentHistory();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentHistory());
                         globalState.setFrag(4);
                     }
                 }else if (position == 5) {
@@ -355,45 +342,38 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     context.startActivity(intent);
                 } else if (position == 6) {
                     if (globalState.getFrag() != 6) {
-                        FragmentRates fragobj = new FragmentRates();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentRates());
                         globalState.setFrag(6);
                     }
 
                 } else if (position == 7) {
                     if (globalState.getFrag() != 7) {
-                        FragmentPointHistory fragobj = new FragmentPointHistory();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentPointHistory());
                         globalState.setFrag(7);
                     }
                 } else if (position == 8) {
                     if (globalState.getFrag() != 8) {
-                        FragmentRequestFund fragobj = new FragmentRequestFund();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentRequestFund());
                         globalState.setFrag(8);
                     }
                 } else if (position == 9) {
                     if (globalState.getFrag() != 9) {
-                        FragmentRules_Regulation fragobj = new FragmentRules_Regulation();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentRules_Regulation());
                         globalState.setFrag(9);
                     }
                 }  else if (position == 10) {
                     if (globalState.getFrag() != 10) {
-                        FragmentShare fragobj = new FragmentShare();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentShare());
                         globalState.setFrag(10);
                     }
                 }  else if (position == 11) {
                     if (globalState.getFrag() != 11) {
-                        FragmentOffer fragobj = new FragmentOffer();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentOffer());
                         globalState.setFrag(11);
                     }
                 }else if(position == 12){
                     if (globalState.getFrag() != 12) {
-                        FragmentNoti fragobj = new FragmentNoti();
-                        replaceFrag(fragobj);
+                        replaceFrag(new FragmentNoti());
                         globalState.setFrag(12);
                     }
                 }else if(position == 13){
@@ -404,7 +384,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                     if(sharedPreference.getValue(context, "via").equalsIgnoreCase("fb")){
                         LoginManager.getInstance().logOut();
                     }else{
-                        gmailSignOut();
+                        googleSignOut();
                     }
                     sharedPreference.clearSharedPreference(context);
                     Intent intent = new Intent(context, SplashActivity.class);

@@ -53,10 +53,10 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * The activity must be an AppCompatActivity, because replaceFrag casts to it. Its application
      * must be a GlobalClass, or the cast below throws ClassCastException.
      */
-    public ResultAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayist) {
+    public ResultAdapter(Activity activity, ArrayList<HashMap<String, String>> arraylist) {
         if (activity != null) {
             mInflater = LayoutInflater.from(activity);
-            this.arraylist = arrayist;
+            this.arraylist = arraylist;
             c = activity;
             sharedPreference = new SharedPreference();
             globalClass = (GlobalClass) c.getApplicationContext();
@@ -81,21 +81,21 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
      * market id under "id", and records a code through setFrag: 1 single, 24 jodi, 25 single patti,
      * 26 double patti, 21 triple patti, 22 half sangam, 23 full sangam, 30 starline.
      */
-    public void custum(final String id) {
+    public void showGameChooser(final String id) {
         final BottomSheetDialog dialog = new BottomSheetDialog(c);
         dialog.setContentView(R.layout.ss_add_chooser);
         dialog.show();
 
-        // These casts assume each id in ss_add_chooser is a LinearLayout. An id absent from the
-        // layout gives null, and setting its listener throws.
-        LinearLayout single = (LinearLayout) dialog.findViewById(R.id.single);
-        LinearLayout jodi = (LinearLayout) dialog.findViewById(R.id.jodi);
-        LinearLayout sp = (LinearLayout) dialog.findViewById(R.id.sp);
-        LinearLayout dp = (LinearLayout) dialog.findViewById(R.id.dp);
-        LinearLayout tp = (LinearLayout) dialog.findViewById(R.id.tp);
-        LinearLayout hs = (LinearLayout) dialog.findViewById(R.id.hs);
-        LinearLayout fs = (LinearLayout) dialog.findViewById(R.id.fs);
-        LinearLayout sl = (LinearLayout) dialog.findViewById(R.id.sl);
+        // Each id in ss_add_chooser must be a LinearLayout. An id absent from the layout gives
+        // null, and setting its listener throws.
+        LinearLayout single = dialog.findViewById(R.id.single);
+        LinearLayout jodi = dialog.findViewById(R.id.jodi);
+        LinearLayout sp = dialog.findViewById(R.id.sp);
+        LinearLayout dp = dialog.findViewById(R.id.dp);
+        LinearLayout tp = dialog.findViewById(R.id.tp);
+        LinearLayout hs = dialog.findViewById(R.id.hs);
+        LinearLayout fs = dialog.findViewById(R.id.fs);
+        LinearLayout sl = dialog.findViewById(R.id.sl);
 
         single.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,9 +107,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 bundle.putSerializable("key", globalClass.getArr_rates());
                 bundle.putString("id", id);
 
-                Fragment fragmentSinglePatti = new FragmentSingle();
-                fragmentSinglePatti.setArguments(bundle);
-                replaceFrag(fragmentSinglePatti);
+                Fragment fragmentSingle = new FragmentSingle();
+                fragmentSingle.setArguments(bundle);
+                replaceFrag(fragmentSingle);
                 globalClass.setFrag(1);
             }
         });
@@ -122,9 +122,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 bundle.putSerializable("key", globalClass.getArr_rates());
                 bundle.putString("id", id);
 
-                Fragment fragmentSinglePatti = new FragmentJodi();
-                fragmentSinglePatti.setArguments(bundle);
-                replaceFrag(fragmentSinglePatti);
+                Fragment fragmentJodi = new FragmentJodi();
+                fragmentJodi.setArguments(bundle);
+                replaceFrag(fragmentJodi);
                 globalClass.setFrag(24);
             }
         });
@@ -207,9 +207,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 bundle.putSerializable("key", globalClass.getArr_rates());
                 bundle.putString("id", id);
 
-                Fragment fragmentTripplePatti = new FragmentHalfSangam();
-                fragmentTripplePatti.setArguments(bundle);
-                replaceFrag(fragmentTripplePatti);
+                Fragment fragmentHalfSangam = new FragmentHalfSangam();
+                fragmentHalfSangam.setArguments(bundle);
+                replaceFrag(fragmentHalfSangam);
                 globalClass.setFrag(22);
             }
         });
@@ -222,9 +222,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                 bundle.putSerializable("key", globalClass.getArr_rates());
                 bundle.putString("id", id);
 
-                Fragment fragmentTripplePatti = new FragmentFullSangam();
-                fragmentTripplePatti.setArguments(bundle);
-                replaceFrag(fragmentTripplePatti);
+                Fragment fragmentFullSangam = new FragmentFullSangam();
+                fragmentFullSangam.setArguments(bundle);
+                replaceFrag(fragmentFullSangam);
                 globalClass.setFrag(23);
             }
         });
@@ -256,7 +256,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
         final String id = arraylist.get(i).get("id");
-        String game = arraylist.get(i).get("bazar");
+        String bazar = arraylist.get(i).get("bazar");
         // parseDate returns null on unparseable input, so the label then reads "Open\tnull".
         String open_time = "Open\t" + parseDate(arraylist.get(i).get("open_time"));
         String close_time = "Close\t" + parseDate(arraylist.get(i).get("close_time"));
@@ -280,7 +280,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         String result = "";
 
         viewHolder.openTimeView.setText(open_time);
-        viewHolder.gameView.setText(game);
+        viewHolder.gameView.setText(bazar);
         viewHolder.closeTimeView.setText(close_time);
 
         String open_stat = arraylist.get(i).get("open_stat");
@@ -325,7 +325,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                     if (islocha != null && islocha.matches("yes")) {
                         return;
                     }
-                    custum(id);
+                    showGameChooser(id);
                 }
             }
         });
