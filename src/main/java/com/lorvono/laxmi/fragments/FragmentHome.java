@@ -78,17 +78,17 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     public static int FIRST_PAGE;
     public static int PAGES;
     LinearLayout noticeLayout, chooserLayout, shareLayout;
-    FloatingActionButton refresh;
-    ImageView gifImage, gifImage1, loader, arrow, playIcon;
+    FloatingActionButton refreshButton;
+    ImageView diamondGif, diamondGif1, loader, arrowIcon, playIcon;
     WebView noticeWebView;
-    RecyclerView datarv, winnersrv, paymentsrv, starlinerv;
-    RelativeLayout cardYoutube, cardStarline;
-    String mob, wp, notice_text;
-    String user_id = "", LoginStatus = "", pic = "", name = "", email = "", password = "", phone = "", via = "";
-    ArrayList<HashMap<String, String>> arr_events, arr_payments, arr_winners, arr_king, arr_bazar, arr_result, arr_starline, arr_rates_home;
+    RecyclerView resultsList, winnersList, paymentsList, starlineResultsList;
+    RelativeLayout noticeCard, starlineCard;
+    String mobileNumber, whatsappNumber, noticeText;
+    String userId = "", loginStatus = "", profilePic = "", userName = "", userEmail = "", password = "", userPhone = "", loginVia = "";
+    ArrayList<HashMap<String, String>> ratesList, paymentsData, winnersData, sliderData, bazarData, resultData, starlineData, homeRatesList;
     ViewPager viewPager;
-    TextView tvTitle, tv_phone;
-    ShimmerTextView shimmerTextView;
+    TextView titleText, phoneText;
+    ShimmerTextView shimmerText;
     SharedPreference preferences;
     Activity activity;
     GlobalClass globalState;
@@ -122,31 +122,31 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         // The hosting activity's layout must already contain R.id.toolbar with a R.id.tvTitle
         // inside it; otherwise these lookups return null and setText throws.
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        tvTitle = toolbar.findViewById(R.id.tvTitle);
-        tvTitle.setText("time");
+        titleText = toolbar.findViewById(R.id.tvTitle);
+        titleText.setText("time");
 
         preferences = new SharedPreference();
 
         globalState = (GlobalClass) activity.getApplicationContext();
 
-        LoginStatus = preferences.getValue(activity, "login_status");
-        user_id = preferences.getValue(activity, "user_id");
-        pic = preferences.getValue(activity, "profile_pic");
-        name = preferences.getValue(activity, "user_name");
-        email = preferences.getValue(activity, "user_email");
+        loginStatus = preferences.getValue(activity, "login_status");
+        userId = preferences.getValue(activity, "user_id");
+        profilePic = preferences.getValue(activity, "profile_pic");
+        userName = preferences.getValue(activity, "user_name");
+        userEmail = preferences.getValue(activity, "user_email");
         password = preferences.getValue(activity, "pass");
-        phone = preferences.getValue(activity, "user_phone");
-        via = preferences.getValue(activity, "via");
+        userPhone = preferences.getValue(activity, "user_phone");
+        loginVia = preferences.getValue(activity, "via");
 
         utility = new Utility();
 
-        Log.e("TAG", "login_status " + LoginStatus);
-        Log.e("TAG", "user_id " + user_id);
-        Log.e("TAG", "pic " + pic);
-        Log.e("TAG", "name " + name);
-        Log.e("TAG", "email " + email);
-        Log.e("TAG", "phone " + phone);
-        Log.e("TAG", "via " + via);
+        Log.e("TAG", "login_status " + loginStatus);
+        Log.e("TAG", "user_id " + userId);
+        Log.e("TAG", "pic " + profilePic);
+        Log.e("TAG", "name " + userName);
+        Log.e("TAG", "email " + userEmail);
+        Log.e("TAG", "phone " + userPhone);
+        Log.e("TAG", "via " + loginVia);
 
         checkCallPermission();
     }
@@ -160,37 +160,37 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         // the listeners below set the number of the screen they open.
         globalState.setFrag(0);
 
-        arr_events = new ArrayList<>();
-        arr_rates_home = new ArrayList<>();
-        arr_payments = new ArrayList<>();
-        arr_winners = new ArrayList<>();
-        arr_king = new ArrayList<>();
-        arr_result = new ArrayList<>();
-        arr_bazar = new ArrayList<>();
-        arr_starline = new ArrayList<>();
+        ratesList = new ArrayList<>();
+        homeRatesList = new ArrayList<>();
+        paymentsData = new ArrayList<>();
+        winnersData = new ArrayList<>();
+        sliderData = new ArrayList<>();
+        resultData = new ArrayList<>();
+        bazarData = new ArrayList<>();
+        starlineData = new ArrayList<>();
 
-        gifImage = v.findViewById(R.id.img_gif);
-        gifImage1 = v.findViewById(R.id.img_gif1);
-        ImageView img1 = v.findViewById(R.id.img1);
-        ImageView img2 = v.findViewById(R.id.img2);
+        diamondGif = v.findViewById(R.id.img_gif);
+        diamondGif1 = v.findViewById(R.id.img_gif1);
+        ImageView homeImage = v.findViewById(R.id.img1);
+        ImageView homeImageTwo = v.findViewById(R.id.img2);
         chooserLayout = v.findViewById(R.id.ll2);
         shareLayout = v.findViewById(R.id.ll22);
-        shimmerTextView = v.findViewById(R.id.glb);
-        TextView notice_tv = v.findViewById(R.id.tv_notice);
-        TextView bulletin_board = v.findViewById(R.id.tv_bulletin_board);
-        tv_phone = v.findViewById(R.id.tv_phone);
-        tv_phone.setVisibility(View.GONE);
-        TextView payments_tv = v.findViewById(R.id.tv_payments);
-        TextView winners_tv = v.findViewById(R.id.tv_winner);
-        TextView checkout_tv = v.findViewById(R.id.tv_checkout);
-        TextView starline = v.findViewById(R.id.tv_starline_result);
-        TextView play_beetle = v.findViewById(R.id.tv_play);
-        TextView king_showdown = v.findViewById(R.id.tv_king);
+        shimmerText = v.findViewById(R.id.glb);
+        TextView noticeHeading = v.findViewById(R.id.tv_notice);
+        TextView bulletinBoard = v.findViewById(R.id.tv_bulletin_board);
+        phoneText = v.findViewById(R.id.tv_phone);
+        phoneText.setVisibility(View.GONE);
+        TextView paymentsHeading = v.findViewById(R.id.tv_payments);
+        TextView winnersHeading = v.findViewById(R.id.tv_winner);
+        TextView checkOutHeading = v.findViewById(R.id.tv_checkout);
+        TextView starlineResultHeading = v.findViewById(R.id.tv_starline_result);
+        TextView playNowHeading = v.findViewById(R.id.tv_play);
+        TextView kingHeading = v.findViewById(R.id.tv_king);
         noticeLayout = v.findViewById(R.id.ll_notice);
-        cardYoutube = v.findViewById(R.id.card1);
-        cardStarline = v.findViewById(R.id.card_starline);
-        arrow = v.findViewById(R.id.arrow);
-        refresh = v.findViewById(R.id.refresh);
+        noticeCard = v.findViewById(R.id.card1);
+        starlineCard = v.findViewById(R.id.card_starline);
+        arrowIcon = v.findViewById(R.id.arrow);
+        refreshButton = v.findViewById(R.id.refresh);
         playIcon = v.findViewById(R.id.play_icon);
 
         noticeWebView = v.findViewById(R.id.webView);
@@ -198,49 +198,49 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         noticeWebView.getSettings().setJavaScriptEnabled(true);
 
         Shimmer shimmer = new Shimmer();
-        shimmer.start(shimmerTextView);
+        shimmer.start(shimmerText);
 
         loader = v.findViewById(R.id.img_loader);
         Glide.with(this).asGif().load(R.raw.dice1).into(loader);
 
         Glide.with(this).asGif().load(R.raw.diamond)
-                .into(gifImage);
+                .into(diamondGif);
 
         Glide.with(this).asGif().load(R.raw.diamond)
-                .into(gifImage1);
+                .into(diamondGif1);
 
-        winnersrv = v.findViewById(R.id.recyclerview_winners);
-        winnersrv.setLayoutManager(new LinearLayoutManager(activity));
-        winnersrv.setFocusable(false);
+        winnersList = v.findViewById(R.id.recyclerview_winners);
+        winnersList.setLayoutManager(new LinearLayoutManager(activity));
+        winnersList.setFocusable(false);
 
-        paymentsrv = v.findViewById(R.id.recyclerView_payments);
-        paymentsrv.setLayoutManager(new LinearLayoutManager(activity));
-        paymentsrv.setFocusable(false);
+        paymentsList = v.findViewById(R.id.recyclerView_payments);
+        paymentsList.setLayoutManager(new LinearLayoutManager(activity));
+        paymentsList.setFocusable(false);
 
-        datarv = v.findViewById(R.id.recyclerview_results);
-        datarv.setLayoutManager(new LinearLayoutManager(activity));
-        datarv.setFocusable(false);
+        resultsList = v.findViewById(R.id.recyclerview_results);
+        resultsList.setLayoutManager(new LinearLayoutManager(activity));
+        resultsList.setFocusable(false);
 
-        starlinerv = v.findViewById(R.id.recyclerview_starline_results);
+        starlineResultsList = v.findViewById(R.id.recyclerview_starline_results);
         // Two columns; the vertical and horizontal dividers together draw lines between rows and
         // between columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
-        starlinerv.setLayoutManager(gridLayoutManager);
-        starlinerv.addItemDecoration(
-                new DividerItemDecoration(starlinerv.getContext(), DividerItemDecoration.VERTICAL));
-        starlinerv.addItemDecoration(
-                new DividerItemDecoration(starlinerv.getContext(), DividerItemDecoration.HORIZONTAL));
-        starlinerv.setFocusable(false);
+        starlineResultsList.setLayoutManager(gridLayoutManager);
+        starlineResultsList.addItemDecoration(
+                new DividerItemDecoration(starlineResultsList.getContext(), DividerItemDecoration.VERTICAL));
+        starlineResultsList.addItemDecoration(
+                new DividerItemDecoration(starlineResultsList.getContext(), DividerItemDecoration.HORIZONTAL));
+        starlineResultsList.setFocusable(false);
 
-        mob = preferences.getValue(activity, "mobile");
-        wp = preferences.getValue(activity, "whatsapp");
+        mobileNumber = preferences.getValue(activity, "mobile");
+        whatsappNumber = preferences.getValue(activity, "whatsapp");
 
-        tv_phone.setVisibility(View.VISIBLE);
-        tv_phone.setText(mob);
-        tv_phone.setOnClickListener(new View.OnClickListener() {
+        phoneText.setVisibility(View.VISIBLE);
+        phoneText.setText(mobileNumber);
+        phoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPhoneNumber(mob);
+                callPhoneNumber(mobileNumber);
             }
         });
 
@@ -252,7 +252,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
         }
 
-        refresh.setOnClickListener(new View.OnClickListener() {
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fetch_homescreen();
@@ -262,18 +262,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentShare i = new FragmentShare();
-                replaceFrag(i);
+                replaceFrag(new FragmentShare());
 
                 globalState.setFrag(10);
             }
         });
 
-        shimmerTextView.setOnClickListener(new View.OnClickListener() {
+        shimmerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentRates rates = new FragmentRates();
-                replaceFrag(rates);
+                replaceFrag(new FragmentRates());
 
                 globalState.setFrag(5);
             }
@@ -284,8 +282,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         // before onInit.
         textToSpeech = new TextToSpeech(FacebookSdk.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i != TextToSpeech.ERROR) {
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
                     textToSpeech.setLanguage(new Locale("hin"));
                 }
             }
@@ -294,10 +292,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String toSpeak = notice_text;
                 // QUEUE_FLUSH drops any notice still being read, so repeated taps restart speech
                 // instead of queueing copies.
-                textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(noticeText, TextToSpeech.QUEUE_FLUSH, null);
             }
         });
 
@@ -321,8 +318,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        FragmentSingle i = new FragmentSingle();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentSingle());
 
                         globalState.setFrag(1);
                     }
@@ -332,8 +328,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        FragmentJodi i = new FragmentJodi();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentJodi());
 
                         globalState.setFrag(24);
                     }
@@ -358,8 +353,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         globalState.setArr_single_frag9(null);
                         globalState.setArr_single_frag0(null);
 
-                        FragmentSinglePatti i = new FragmentSinglePatti();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentSinglePatti());
 
                         globalState.setFrag(25);
                     }
@@ -380,8 +374,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         globalState.setArr_double_frag9(null);
                         globalState.setArr_double_frag0(null);
 
-                        FragmentDoublePatti i = new FragmentDoublePatti();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentDoublePatti());
 
                         globalState.setFrag(26);
                     }
@@ -391,8 +384,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        FragmentTripplePatti i = new FragmentTripplePatti();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentTripplePatti());
 
                         globalState.setFrag(21);
                     }
@@ -402,8 +394,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        FragmentHalfSangam i = new FragmentHalfSangam();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentHalfSangam());
 
                         globalState.setFrag(22);
                     }
@@ -413,8 +404,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        FragmentFullSangam i = new FragmentFullSangam();
-                        replaceFrag(i);
+                        replaceFrag(new FragmentFullSangam());
 
                         globalState.setFrag(23);
                     }
@@ -424,15 +414,15 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // arr_events is empty until a home_screen response with status "1" has
+                        // ratesList is empty until a home_screen response with status "1" has
                         // been parsed. This size check keeps the starline screen from opening
                         // before that. After the trim it holds three entries.
-                        if (arr_events.size() > 1) {
+                        if (ratesList.size() > 1) {
                             Bundle args = new Bundle();
                             // The list object itself goes into the arguments. A later refresh that
-                            // clears and refills arr_events works on the same object while this
+                            // clears and refills ratesList works on the same object while this
                             // fragment is alive.
-                            args.putSerializable("key", arr_events);
+                            args.putSerializable("key", ratesList);
                             Fragment frag = new FragmentStarline();
                             frag.setArguments(args);
                             replaceFrag(frag);
@@ -450,24 +440,24 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     }
 
     private void setListeners() {
-        cardStarline.setOnClickListener(this);
-        cardYoutube.setOnClickListener(this);
+        starlineCard.setOnClickListener(this);
+        noticeCard.setOnClickListener(this);
     }
 
     private void populateKing() {
 
-        PAGES = arr_king.size();
+        PAGES = sliderData.size();
 
         Log.d("jwd", "populateKing: " + PAGES);
 
         FIRST_PAGE = (PAGES * LOOPS) / 2;
 
-        ViewpagerAdapter adapter = new ViewpagerAdapter(activity, arr_king);
+        ViewpagerAdapter adapter = new ViewpagerAdapter(activity, sliderData);
         viewPager.setAdapter(adapter);
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable runnable = new Runnable() {
             public void run() {
-                if (currentPage == arr_king.size()) {
+                if (currentPage == sliderData.size()) {
                     currentPage = 0;
                 }
                 viewPager.setCurrentItem(currentPage++, true);
@@ -479,26 +469,26 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(runnable);
 
             }
         }, 2500, 2500);
     }
 
     private void populatePayments() {
-        PaymentsAdapter paymentsAdapter = new PaymentsAdapter(activity, arr_payments);
-        paymentsrv.setAdapter(paymentsAdapter);
+        PaymentsAdapter paymentsAdapter = new PaymentsAdapter(activity, paymentsData);
+        paymentsList.setAdapter(paymentsAdapter);
     }
 
     private void populateWinners() {
-        WinnerAdapter adapter = new WinnerAdapter(activity, arr_winners);
-        winnersrv.setAdapter(adapter);
+        WinnerAdapter adapter = new WinnerAdapter(activity, winnersData);
+        winnersList.setAdapter(adapter);
     }
 
     private void populateResult() {
-        ResultAdapter adapter = new ResultAdapter(activity, arr_result);
-        datarv.setAdapter(adapter);
-        datarv.scheduleLayoutAnimation();
+        ResultAdapter adapter = new ResultAdapter(activity, resultData);
+        resultsList.setAdapter(adapter);
+        resultsList.scheduleLayoutAnimation();
     }
 
     private void fetch_app_data() {
@@ -622,18 +612,18 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     MainActivity mainActivity = new MainActivity();
 
                     // The server's today_time, cut down to HH:mm:ss by parseTime, goes to
-                    // showClock together with the toolbar title view found in onCreate. tvTitle
-                    // shows "time" until then.
-                    mainActivity.showClock(tvTitle, parseTime(jo_results.optString("today_time")));
+                    // showClock together with the toolbar title view found in onCreate.
+                    // titleText shows "time" until then.
+                    mainActivity.showClock(titleText, parseTime(jo_results.optString("today_time")));
 
                     // Cleared before refilling so that repeated refreshes replace the lists
-                    // instead of appending to them. arr_payments, arr_winners and arr_king are not
-                    // touched here.
-                    arr_bazar.clear();
-                    arr_starline.clear();
-                    arr_result.clear();
-                    arr_events.clear();
-                    arr_rates_home.clear();
+                    // instead of appending to them. paymentsData, winnersData and sliderData are
+                    // not touched here.
+                    bazarData.clear();
+                    starlineData.clear();
+                    resultData.clear();
+                    ratesList.clear();
+                    homeRatesList.clear();
 
                     //BAZAR
 
@@ -656,10 +646,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         map.put("status", status_new);
                         map.put("created_date", created_date);
 
-                        arr_bazar.add(map);
+                        bazarData.add(map);
                     }
 
-                    globalState.setArr_bazar(arr_bazar);
+                    globalState.setArr_bazar(bazarData);
 
                     //STARLINE
 
@@ -684,11 +674,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         map.put("show", show);
                         map.put("show_result", show_result);
 
-                        arr_starline.add(map);
+                        starlineData.add(map);
                     }
 
-                    StarlineAdapterHome starlineAdapterHome = new StarlineAdapterHome(activity, arr_starline);
-                    starlinerv.setAdapter(starlineAdapterHome);
+                    StarlineAdapterHome starlineAdapterHome = new StarlineAdapterHome(activity, starlineData);
+                    starlineResultsList.setAdapter(starlineAdapterHome);
 
                     //RESULT
 
@@ -702,11 +692,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             // The result rows read their id from "bazarid" but store it under
                             // "id", the same key used by the bazar rows.
                             String id = jo_inside.optString("bazarid");
-                            String bazar1 = jo_inside.optString("bazar");
-                            String open_time1 = jo_inside.optString("open_time");
-                            String close_time1 = jo_inside.optString("close_time");
-                            String status_new1 = jo_inside.optString("status");
-                            String created_date1 = jo_inside.optString("created_date");
+                            String bazar = jo_inside.optString("bazar");
+                            String open_time = jo_inside.optString("open_time");
+                            String close_time = jo_inside.optString("close_time");
+                            String status_new = jo_inside.optString("status");
+                            String created_date = jo_inside.optString("created_date");
                             String open_digit = jo_inside.optString("open_digit");
                             String open_result = jo_inside.optString("open_result");
                             String open_stat = jo_inside.optString("open_stat");
@@ -717,11 +707,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             String close_active_status = jo_inside.optString("close_active_status");
 
                             map.put("id", id);
-                            map.put("bazar", bazar1);
-                            map.put("open_time", open_time1);
-                            map.put("close_time", close_time1);
-                            map.put("status", status_new1);
-                            map.put("created_date", created_date1);
+                            map.put("bazar", bazar);
+                            map.put("open_time", open_time);
+                            map.put("close_time", close_time);
+                            map.put("status", status_new);
+                            map.put("created_date", created_date);
                             map.put("open_digit", open_digit);
                             map.put("open_result", open_result);
                             map.put("open_stat", open_stat);
@@ -731,7 +721,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                             map.put("open_active_status", open_active_status);
                             map.put("close_active_status", close_active_status);
 
-                            arr_result.add(map);
+                            resultData.add(map);
                         }
                     }
 
@@ -747,7 +737,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         String game_slug = jo_inside.optString("game_slug");
                         String bet_amount = jo_inside.optString("bet_amount");
                         String win_amount = jo_inside.optString("win_amount");
-                        String status1 = jo_inside.optString("status");
+                        String status_new = jo_inside.optString("status");
                         String date = jo_inside.optString("date");
 
                         map.put("id", id);
@@ -755,11 +745,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                         map.put("game_slug", game_slug);
                         map.put("bet_amount", bet_amount);
                         map.put("win_amount", win_amount);
-                        map.put("status", status1);
+                        map.put("status", status_new);
                         map.put("date", date);
 
-                        arr_events.add(map);
-                        arr_rates_home.add(map);
+                        ratesList.add(map);
+                        homeRatesList.add(map);
                     }
 
                     // Reads fixed positions 0 to 6 of the game array, so the response must list at
@@ -767,13 +757,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     // IndexOutOfBoundsException on the main thread. Each title has the form "game
                     // (bet_amount : win_amount)"; for a game "Single" with bet 10 and win 95 it is
                     // "Single (10 : 95)".
-                    String single_title = arr_events.get(0).get("game") + " (" + arr_events.get(0).get("bet_amount") + " : " + arr_events.get(0).get("win_amount") + ")";
-                    String jodi_title = arr_events.get(1).get("game") + " (" + arr_events.get(1).get("bet_amount") + " : " + arr_events.get(1).get("win_amount") + ")";
-                    String singlepatti_title = arr_events.get(2).get("game") + " (" + arr_events.get(2).get("bet_amount") + " : " + arr_events.get(2).get("win_amount") + ")";
-                    String doublepatti_title = arr_events.get(3).get("game") + " (" + arr_events.get(3).get("bet_amount") + " : " + arr_events.get(3).get("win_amount") + ")";
-                    String tripple_title = arr_events.get(4).get("game") + " (" + arr_events.get(4).get("bet_amount") + " : " + arr_events.get(4).get("win_amount") + ")";
-                    String half_title = arr_events.get(5).get("game") + " (" + arr_events.get(5).get("bet_amount") + " : " + arr_events.get(5).get("win_amount") + ")";
-                    String full_title = arr_events.get(6).get("game") + " (" + arr_events.get(6).get("bet_amount") + " : " + arr_events.get(6).get("win_amount") + ")";
+                    String single_title = ratesList.get(0).get("game") + " (" + ratesList.get(0).get("bet_amount") + " : " + ratesList.get(0).get("win_amount") + ")";
+                    String jodi_title = ratesList.get(1).get("game") + " (" + ratesList.get(1).get("bet_amount") + " : " + ratesList.get(1).get("win_amount") + ")";
+                    String singlepatti_title = ratesList.get(2).get("game") + " (" + ratesList.get(2).get("bet_amount") + " : " + ratesList.get(2).get("win_amount") + ")";
+                    String doublepatti_title = ratesList.get(3).get("game") + " (" + ratesList.get(3).get("bet_amount") + " : " + ratesList.get(3).get("win_amount") + ")";
+                    String tripple_title = ratesList.get(4).get("game") + " (" + ratesList.get(4).get("bet_amount") + " : " + ratesList.get(4).get("win_amount") + ")";
+                    String half_title = ratesList.get(5).get("game") + " (" + ratesList.get(5).get("bet_amount") + " : " + ratesList.get(5).get("win_amount") + ")";
+                    String full_title = ratesList.get(6).get("game") + " (" + ratesList.get(6).get("bet_amount") + " : " + ratesList.get(6).get("win_amount") + ")";
 
                     preferences.save(activity, "single_title", single_title);
                     preferences.save(activity, "jodi_title", jodi_title);
@@ -783,44 +773,44 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                     preferences.save(activity, "half_title", half_title);
                     preferences.save(activity, "full_title", full_title);
 
-                    // This list gets the same map objects as arr_events. Trimming arr_events below
-                    // removes list slots, not maps, so arr_rates_home keeps all the games read
+                    // This list gets the same map objects as ratesList. Trimming ratesList below
+                    // removes list slots, not maps, so homeRatesList keeps all the games read
                     // above.
-                    globalState.setArr_rates_home(arr_rates_home);
+                    globalState.setArr_rates_home(homeRatesList);
 
                     Log.d("GAME", "onSuccess: " + globalState.getArr_rates_home().size());
 
                     // Indices shift after each removal, so this sequence does not drop entries 1,
                     // 3, 4 and 5 of the original list. With seven games numbered 0 to 6: remove(1)
                     // leaves [0,2,3,4,5,6]; remove(3) drops 4, leaving [0,2,3,5,6]; the next
-                    // remove(3) drops 5, leaving [0,2,3,6]; the last drops 6. arr_events ends as
+                    // remove(3) drops 5, leaving [0,2,3,6]; the last drops 6. ratesList ends as
                     // the original entries 0, 2 and 3, and four removals need at least seven
                     // entries.
-                    arr_events.remove(1);
-                    arr_events.remove(3);
-                    arr_events.remove(3);
-                    arr_events.remove(3);
+                    ratesList.remove(1);
+                    ratesList.remove(3);
+                    ratesList.remove(3);
+                    ratesList.remove(3);
 
 
-                    globalState.setArr_rates(arr_events);
+                    globalState.setArr_rates(ratesList);
 
                     Log.d("GAME", "onSuccess: " + globalState.getArr_rates().size());
 
                     Log.d("GAME", "onSuccess: " + globalState.getArr_rates_home().size());
 
-                    JSONObject jo_notice_board1 = jo_results.optJSONObject("notice_board");
-                    if (jo_notice_board1 == null) jo_notice_board1 = new JSONObject();
+                    JSONObject jo_notice_board = jo_results.optJSONObject("notice_board");
+                    if (jo_notice_board == null) jo_notice_board = new JSONObject();
 
                     // notice_board is read with getString, so a missing key, or a missing
-                    // "notice_board" object, lands in the catch. The WebView and notice_text then
+                    // "notice_board" object, lands in the catch. The WebView and noticeText then
                     // keep whatever an earlier response set.
                     try {
-                        notice_board = jo_notice_board1.getString("notice_board");
+                        notice_board = jo_notice_board.getString("notice_board");
 
                         // The WebView gets the raw HTML, while the text-to-speech button needs
-                        // plain text, so the markup is stripped here. Until this runs, notice_text
+                        // plain text, so the markup is stripped here. Until this runs, noticeText
                         // is null.
-                        notice_text = String.valueOf(Html.fromHtml(notice_board));
+                        noticeText = String.valueOf(Html.fromHtml(notice_board));
 
                         noticeWebView.loadDataWithBaseURL(null, notice_board, "text/html", "UTF-8", null);
                     } catch (JSONException e) {
@@ -843,10 +833,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 // panel is open and back to 0 when it is closed.
                 if (noticeLayout.getVisibility() == View.VISIBLE) {
                     noticeLayout.setVisibility(View.GONE);
-                    arrow.animate().rotationX(0);
+                    arrowIcon.animate().rotationX(0);
                 } else {
                     noticeLayout.setVisibility(View.VISIBLE);
-                    arrow.animate().rotationX(180);
+                    arrowIcon.animate().rotationX(180);
                 }
 
                 break;
@@ -855,9 +845,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
                 // Same guard and arguments as the starline entry in the chooser dialog, but the
                 // transaction is written out in full here instead of using replaceFrag.
-                if (arr_events.size() > 1) {
+                if (ratesList.size() > 1) {
                     Bundle args = new Bundle();
-                    args.putSerializable("key", arr_events);
+                    args.putSerializable("key", ratesList);
                     Fragment frag = new FragmentStarline();
                     frag.setArguments(args);
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -873,13 +863,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     private void openWhatsApp() {
 
-        String smsNumber = wp;
-
         PackageManager pm = activity.getPackageManager();
-        Intent sendIntent = new Intent("android.intent.action.VIEW");
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 
         try {
-            String url = "https://api.whatsapp.com/send?phone=" + smsNumber + "&text=" + URLEncoder.encode("Hello Admin !", "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=" + whatsappNumber + "&text=" + URLEncoder.encode("Hello Admin !", "UTF-8");
 
             sendIntent.setPackage("com.whatsapp");
             sendIntent.setData(Uri.parse(url));
@@ -974,7 +962,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     public void callPhoneNumber(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         if (ContextCompat.checkSelfPermission(activity,
-                android.Manifest.permission.CALL_PHONE)
+                Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             // ACTION_CALL dials without user confirmation and needs CALL_PHONE at run time.
             // Without it the tap does nothing and no message is shown.
@@ -1012,9 +1000,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     // Alert if permission denied
     private void alertPermission() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.setMessage(getString(R.string.permission));
-        alertDialog.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(getString(R.string.permission));
+        builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1026,13 +1014,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 startActivityForResult(intent, 98);
             }
         });
-        alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog alert = alertDialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }

@@ -127,9 +127,9 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
      * The slide position is kept at class level, so it persists across instances and recreation.
      */
     private static int currentPage;
-    TextToSpeech speech;
-    ImageView diceGif, diamondGif;
-    ImageView loaderView;
+    TextToSpeech textToSpeech;
+    ImageView diamondGif, diamondGif1;
+    ImageView loader;
     GlobalClass globalState;
 
 
@@ -163,7 +163,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
         preferences = new SharedPreference();
         // This cast requires the application class to be GlobalClass.
-        globalState = ((GlobalClass) activity.getApplicationContext());
+        globalState = (GlobalClass) activity.getApplicationContext();
         loginStatus = preferences.getValue(activity, "login_status");
         userId = preferences.getValue(activity, "user_id");
         profilePic = preferences.getValue(activity, "profile_pic");
@@ -207,8 +207,8 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         bazarData = new ArrayList<>();
         starlineData = new ArrayList<>();
 
-        diceGif = view.findViewById(R.id.img_gif);
-        diamondGif = view.findViewById(R.id.img_gif1);
+        diamondGif = view.findViewById(R.id.img_gif);
+        diamondGif1 = view.findViewById(R.id.img_gif1);
 
         ImageView homeImage = view.findViewById(R.id.img1);
         ImageView homeImageTwo = view.findViewById(R.id.img2);
@@ -234,19 +234,19 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         refreshButton = view.findViewById(R.id.refresh);
         playIcon = view.findViewById(R.id.play_icon);
 
-        noticeWebView = (WebView) view.findViewById(R.id.webView);
+        noticeWebView = view.findViewById(R.id.webView);
         // JavaScript is enabled so that scripts inside the notice HTML can run.
         noticeWebView.getSettings().setJavaScriptEnabled(true);
 
         Shimmer shimmer = new Shimmer();
         shimmer.start(shimmerText);
 
-        loaderView = view.findViewById(R.id.img_loader);
+        loader = view.findViewById(R.id.img_loader);
         // Glide.with(this) ties these loads to the fragment's lifecycle, so they stop when the
         // fragment goes away.
-        Glide.with(this).asGif().load(R.raw.dice1).into(loaderView);
-        Glide.with(this).asGif().load(R.raw.diamond).into(diceGif);
+        Glide.with(this).asGif().load(R.raw.dice1).into(loader);
         Glide.with(this).asGif().load(R.raw.diamond).into(diamondGif);
+        Glide.with(this).asGif().load(R.raw.diamond).into(diamondGif1);
 
         winnersList = view.findViewById(R.id.recyclerview_winners);
         winnersList.setLayoutManager(new LinearLayoutManager(activity));
@@ -269,8 +269,8 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         starlineResultsList.addItemDecoration(new DividerItemDecoration(starlineResultsList.getContext(), DividerItemDecoration.HORIZONTAL));
         starlineResultsList.setFocusable(false);
 
-        mobileNumber = (preferences.getValue(activity, "mobile"));
-        whatsappNumber = (preferences.getValue(activity, "whatsapp"));
+        mobileNumber = preferences.getValue(activity, "mobile");
+        whatsappNumber = preferences.getValue(activity, "whatsapp");
         phoneText.setVisibility(View.VISIBLE);
         phoneText.setText(mobileNumber);
         phoneText.setOnClickListener(new View.OnClickListener() {
@@ -296,8 +296,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragShare = new FragmentShare();
-                replaceFrag(fragShare);
+                replaceFrag(new FragmentShare());
                 globalState.setFrag(10);
             }
         });
@@ -305,20 +304,19 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         shimmerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentRates fragRates = new FragmentRates();
-                replaceFrag(fragRates);
+                replaceFrag(new FragmentRates());
                 globalState.setFrag(5);
             }
         });
 
         // onInit is called asynchronously. The language is set only when initialisation did not
         // report ERROR.
-        speech = new TextToSpeech(FacebookSdk.getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(FacebookSdk.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
                     //if there is no error then set language
-                    speech.setLanguage(new Locale("hin"));
+                    textToSpeech.setLanguage(new Locale("hin"));
                 }
             }
         });
@@ -327,10 +325,9 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
         playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String p = noticeText;
                 // QUEUE_FLUSH drops whatever is currently being spoken. noticeText is null until a
                 // notice has loaded.
-                speech.speak(p, TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(noticeText, TextToSpeech.QUEUE_FLUSH, null);
             }
         });
 
@@ -354,8 +351,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Fragment fragSingle = new FragmentSingle();
-                        replaceFrag(fragSingle);
+                        replaceFrag(new FragmentSingle());
                         globalState.setFrag(1);
 
                     }
@@ -365,8 +361,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Fragment fragJodi = new FragmentJodi();
-                        replaceFrag(fragJodi);
+                        replaceFrag(new FragmentJodi());
                         globalState.setFrag(24);
 
                     }
@@ -390,8 +385,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                         globalState.setArr_single_frag0(null);
 
 
-                        Fragment fragSP = new FragmentSinglePatti();
-                        replaceFrag(fragSP);
+                        replaceFrag(new FragmentSinglePatti());
                         globalState.setFrag(25);
                     }
                 });
@@ -412,8 +406,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                         globalState.setArr_double_frag9(null);
                         globalState.setArr_double_frag0(null);
 
-                        Fragment fragDp = new FragmentDoublePatti();
-                        replaceFrag(fragDp);
+                        replaceFrag(new FragmentDoublePatti());
                         globalState.setFrag(26);
 
                     }
@@ -422,8 +415,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Fragment fragTp = new FragmentTripplePatti();
-                        replaceFrag(fragTp);
+                        replaceFrag(new FragmentTripplePatti());
                         globalState.setFrag(21);
 
                     }
@@ -432,8 +424,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Fragment fragHs = new FragmentHalfSangam();
-                        replaceFrag(fragHs);
+                        replaceFrag(new FragmentHalfSangam());
                         globalState.setFrag(22);
 
                     }
@@ -442,8 +433,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         bottomSheetDialog.dismiss();
-                        Fragment fragFs = new FragmentFullSangam();
-                        replaceFrag(fragFs);
+                        replaceFrag(new FragmentFullSangam());
                         globalState.setFrag(23);
 
                     }
@@ -579,7 +569,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
      * Shows the loader and hides it again in both the success and the failure callbacks.
      */
     private void fetch_homescreen() {
-        loaderView.setVisibility(View.VISIBLE);
+        loader.setVisibility(View.VISIBLE);
 
         final String url = "https://api.example/GameApi/" + "home_screen";
         Log.e("TAG", "url " + url);
@@ -594,7 +584,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
-                loaderView.setVisibility(View.GONE);
+                loader.setVisibility(View.GONE);
 
             }
 
@@ -606,7 +596,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc" + response);
-                loaderView.setVisibility(View.GONE);
+                loader.setVisibility(View.GONE);
 
                 // A missing status yields an empty string, which fails the "1" check.
                 String status = response.optString("status");
@@ -614,15 +604,15 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
                 // A reply without "home_screen", as an error status may be, is read as an empty
                 // object.
-                JSONObject jsonObject = response.optJSONObject("home_screen");
-                if (jsonObject == null) jsonObject = new JSONObject();
-                String datetime = parseDate(jsonObject.optString("today_time"));
+                JSONObject homeScreen = response.optJSONObject("home_screen");
+                if (homeScreen == null) homeScreen = new JSONObject();
+                String datetime = parseDate(homeScreen.optString("today_time"));
 
                 // Lists are cleared and refilled only when status is "1". On any other status, the
                 // previously loaded rows stay on screen.
                 if (status.equals("1")) {
                     MainActivity mainActivity = new MainActivity();
-                    mainActivity.showClock(titleText, parseTime(jsonObject.optString("today_time")));
+                    mainActivity.showClock(titleText, parseTime(homeScreen.optString("today_time")));
 
                     // Clearing first means repeated refreshes replace the rows instead of
                     // appending duplicates.
@@ -634,16 +624,16 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
                     // optJSONArray returns null when the key is absent. Unlike "bazar_result",
                     // this loop has no null check, so the key must be present.
-                    JSONArray jsonArray1 = jsonObject.optJSONArray("bazar");
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
+                    JSONArray bazarArray = homeScreen.optJSONArray("bazar");
+                    for (int i = 0; i < bazarArray.length(); i++) {
+                        JSONObject bazarObject = bazarArray.optJSONObject(i);
                         final HashMap<String, String> map = new HashMap<>();
-                        map.put("id", jsonObject1.optString("id"));
-                        map.put("bazar", jsonObject1.optString("bazar"));
-                        map.put("open_time", jsonObject1.optString("open_time"));
-                        map.put("close_time", jsonObject1.optString("close_time"));
-                        map.put("status", jsonObject1.optString("status"));
-                        map.put("created_date", jsonObject1.optString("created_date"));
+                        map.put("id", bazarObject.optString("id"));
+                        map.put("bazar", bazarObject.optString("bazar"));
+                        map.put("open_time", bazarObject.optString("open_time"));
+                        map.put("close_time", bazarObject.optString("close_time"));
+                        map.put("status", bazarObject.optString("status"));
+                        map.put("created_date", bazarObject.optString("created_date"));
                         bazarData.add(map);
                     }
 
@@ -651,7 +641,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
                     // Starline rows are rebuilt and given a new adapter on every successful
                     // refresh.
-                    JSONArray starlineArray = jsonObject.optJSONArray("starline_result");
+                    JSONArray starlineArray = homeScreen.optJSONArray("starline_result");
                     for (int i = 0; i < starlineArray.length(); i++) {
                         JSONObject starlineObject = starlineArray.optJSONObject(i);
                         final HashMap<String, String> map = new HashMap<>();
@@ -667,45 +657,45 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     StarlineAdapterHome adapter = new StarlineAdapterHome(activity, starlineData);
                     starlineResultsList.setAdapter(adapter);
 
-                    JSONArray jsonArray2 = jsonObject.optJSONArray("bazar_result");
+                    JSONArray bazarResultArray = homeScreen.optJSONArray("bazar_result");
 
                     // "bazar_result" may be absent, and only this array is null-checked.
                     // populateResult still runs, showing an empty list when no results came back.
-                    if (jsonArray2 != null) {
-                        for (int i = 0; i < jsonArray2.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray2.optJSONObject(i);
+                    if (bazarResultArray != null) {
+                        for (int i = 0; i < bazarResultArray.length(); i++) {
+                            JSONObject resultObject = bazarResultArray.optJSONObject(i);
                             final HashMap<String, String> map = new HashMap<>();
-                            map.put("id", jsonObject1.optString("bazarid"));
-                            map.put("bazar", jsonObject1.optString("bazar"));
-                            map.put("open_time", jsonObject1.optString("open_time"));
-                            map.put("close_time", jsonObject1.optString("close_time"));
-                            map.put("status", jsonObject1.optString("status"));
-                            map.put("created_date", jsonObject1.optString("created_date"));
-                            map.put("open_digit", jsonObject1.optString("open_digit"));
-                            map.put("open_result", jsonObject1.optString("open_result"));
-                            map.put("open_stat", jsonObject1.optString("open_stat"));
-                            map.put("close_digit", jsonObject1.optString("close_digit"));
-                            map.put("close_result", jsonObject1.optString("close_result"));
-                            map.put("close_stat", jsonObject1.optString("close_stat"));
-                            map.put("open_active_status", jsonObject1.optString("open_active_status"));
-                            map.put("close_active_status", jsonObject1.optString("close_active_status"));
+                            map.put("id", resultObject.optString("bazarid"));
+                            map.put("bazar", resultObject.optString("bazar"));
+                            map.put("open_time", resultObject.optString("open_time"));
+                            map.put("close_time", resultObject.optString("close_time"));
+                            map.put("status", resultObject.optString("status"));
+                            map.put("created_date", resultObject.optString("created_date"));
+                            map.put("open_digit", resultObject.optString("open_digit"));
+                            map.put("open_result", resultObject.optString("open_result"));
+                            map.put("open_stat", resultObject.optString("open_stat"));
+                            map.put("close_digit", resultObject.optString("close_digit"));
+                            map.put("close_result", resultObject.optString("close_result"));
+                            map.put("close_stat", resultObject.optString("close_stat"));
+                            map.put("open_active_status", resultObject.optString("open_active_status"));
+                            map.put("close_active_status", resultObject.optString("close_active_status"));
                             resultData.add(map);
                         }
                     }
                     populateResult();
 
 
-                    JSONArray jsonArray3 = jsonObject.optJSONArray("game");
-                    for (int i = 0; i < jsonArray3.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray3.optJSONObject(i);
+                    JSONArray gameArray = homeScreen.optJSONArray("game");
+                    for (int i = 0; i < gameArray.length(); i++) {
+                        JSONObject gameObject = gameArray.optJSONObject(i);
                         final HashMap<String, String> map = new HashMap<>();
-                        map.put("id", jsonObject1.optString("id"));
-                        map.put("game", jsonObject1.optString("game"));
-                        map.put("game_slug", jsonObject1.optString("game_slug"));
-                        map.put("bet_amount", jsonObject1.optString("bet_amount"));
-                        map.put("win_amount", jsonObject1.optString("win_amount"));
-                        map.put("status", jsonObject1.optString("status"));
-                        map.put("date", jsonObject1.optString("date"));
+                        map.put("id", gameObject.optString("id"));
+                        map.put("game", gameObject.optString("game"));
+                        map.put("game_slug", gameObject.optString("game_slug"));
+                        map.put("bet_amount", gameObject.optString("bet_amount"));
+                        map.put("win_amount", gameObject.optString("win_amount"));
+                        map.put("status", gameObject.optString("status"));
+                        map.put("date", gameObject.optString("date"));
                         ratesList.add(map);
                         // The same map object goes into both lists. Trimming ratesList later
                         // removes entries from that list only; the maps themselves are shared.
@@ -716,20 +706,20 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     // least seven entries. The key each title is saved under depends only on its
                     // position. Each title has the form "<game> (<bet_amount> : <win_amount>)",
                     // for example "<game> (10 : 95)".
-                    String s1 = ratesList.get(0).get("game") + " (" + ratesList.get(0).get("bet_amount") + " : " + ratesList.get(0).get("win_amount") + ")";
-                    String s2 = ratesList.get(1).get("game") + " (" + ratesList.get(1).get("bet_amount") + " : " + ratesList.get(1).get("win_amount") + ")";
-                    String s3 = ratesList.get(2).get("game") + " (" + ratesList.get(2).get("bet_amount") + " : " + ratesList.get(2).get("win_amount") + ")";
-                    String s4 = ratesList.get(3).get("game") + " (" + ratesList.get(3).get("bet_amount") + " : " + ratesList.get(3).get("win_amount") + ")";
-                    String s5 = ratesList.get(4).get("game") + " (" + ratesList.get(4).get("bet_amount") + " : " + ratesList.get(4).get("win_amount") + ")";
-                    String s6 = ratesList.get(5).get("game") + " (" + ratesList.get(5).get("bet_amount") + " : " + ratesList.get(5).get("win_amount") + ")";
-                    String s7 = ratesList.get(6).get("game") + " (" + ratesList.get(6).get("bet_amount") + " : " + ratesList.get(6).get("win_amount") + ")";
-                    preferences.save(activity, "single_title", s1);
-                    preferences.save(activity, "jodi_title", s2);
-                    preferences.save(activity, "singlepatti_title", s3);
-                    preferences.save(activity, "doublepatti_title", s4);
-                    preferences.save(activity, "tripple_title", s5);
-                    preferences.save(activity, "half_title", s6);
-                    preferences.save(activity, "full_title", s7);
+                    String singleTitle = ratesList.get(0).get("game") + " (" + ratesList.get(0).get("bet_amount") + " : " + ratesList.get(0).get("win_amount") + ")";
+                    String jodiTitle = ratesList.get(1).get("game") + " (" + ratesList.get(1).get("bet_amount") + " : " + ratesList.get(1).get("win_amount") + ")";
+                    String singlePattiTitle = ratesList.get(2).get("game") + " (" + ratesList.get(2).get("bet_amount") + " : " + ratesList.get(2).get("win_amount") + ")";
+                    String doublePattiTitle = ratesList.get(3).get("game") + " (" + ratesList.get(3).get("bet_amount") + " : " + ratesList.get(3).get("win_amount") + ")";
+                    String trippleTitle = ratesList.get(4).get("game") + " (" + ratesList.get(4).get("bet_amount") + " : " + ratesList.get(4).get("win_amount") + ")";
+                    String halfTitle = ratesList.get(5).get("game") + " (" + ratesList.get(5).get("bet_amount") + " : " + ratesList.get(5).get("win_amount") + ")";
+                    String fullTitle = ratesList.get(6).get("game") + " (" + ratesList.get(6).get("bet_amount") + " : " + ratesList.get(6).get("win_amount") + ")";
+                    preferences.save(activity, "single_title", singleTitle);
+                    preferences.save(activity, "jodi_title", jodiTitle);
+                    preferences.save(activity, "singlepatti_title", singlePattiTitle);
+                    preferences.save(activity, "doublepatti_title", doublePattiTitle);
+                    preferences.save(activity, "tripple_title", trippleTitle);
+                    preferences.save(activity, "half_title", halfTitle);
+                    preferences.save(activity, "full_title", fullTitle);
 
                     // homeRatesList is passed on untrimmed, so the home list keeps every game
                     // while ratesList is cut down below.
@@ -748,21 +738,21 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                     Log.d("GAME", "onSuccess: " + globalState.getArr_rates_home().size());
 
                     // latest_payment is read here but is not shown anywhere in this method.
-                    JSONArray latestPayments = jsonObject.optJSONArray("latest_payment");
+                    JSONArray latestPayments = homeScreen.optJSONArray("latest_payment");
 
-                    JSONObject noticeObject = jsonObject.optJSONObject("notice_board");
+                    JSONObject noticeObject = homeScreen.optJSONObject("notice_board");
                     if (noticeObject == null) noticeObject = new JSONObject();
 
                     // getString throws if "notice_board" is missing, in the object or as the
                     // object itself. The catch keeps noticeText and the web view at their previous
                     // values.
                     try {
-                        String name = noticeObject.getString("notice_board");
+                        String noticeBoard = noticeObject.getString("notice_board");
 
                         // The speech engine reads a plain-text copy of the notice, while the web
                         // view renders the raw HTML.
-                        noticeText = String.valueOf(Html.fromHtml(name));
-                        noticeWebView.loadDataWithBaseURL(null, name, "text/html", "UTF-8", null);
+                        noticeText = String.valueOf(Html.fromHtml(noticeBoard));
+                        noticeWebView.loadDataWithBaseURL(null, noticeBoard, "text/html", "UTF-8", null);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -777,7 +767,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
      * Reads the app_setting block and the installed package's version name and code.
      */
     private void fetch_app_data() {
-        loaderView.setVisibility(View.VISIBLE);
+        loader.setVisibility(View.VISIBLE);
 
         final String url = "https://api.example/GameApi/" + "app_data";
         Log.e("TAG", "url " + url);
@@ -788,14 +778,14 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("TAG", "fail1 " + responseString);
                 Log.e("TAG", "fail1 " + throwable);
-                loaderView.setVisibility(View.GONE);
+                loader.setVisibility(View.GONE);
 
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("TAG", "suc" + response);
-                loaderView.setVisibility(View.GONE);
+                loader.setVisibility(View.GONE);
 
                 String status = response.optString("status");
                 String message = response.optString("message");
@@ -886,13 +876,12 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
     }
 
     private void openWhatsApp() {
-        String number = whatsappNumber;
         PackageManager pm = activity.getPackageManager();
 
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         String url = null;
         try {
-            url = "https://api.whatsapp.com/send?phone=" + number + "&text=" + URLEncoder.encode("Hello Admin !", "UTF-8");
+            url = "https://api.whatsapp.com/send?phone=" + whatsappNumber + "&text=" + URLEncoder.encode("Hello Admin !", "UTF-8");
             sendIntent.setPackage("com.whatsapp");
             sendIntent.setData(Uri.parse(url));
             // The activity starts only if something in the WhatsApp package resolves the intent;
@@ -911,23 +900,22 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
 
         // Speech stops on every pause. The engine is created in onCreateView, so it is released
         // with the view.
-        if (speech != null) {
-            speech.stop();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
         }
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        if (speech != null) {
-            speech.shutdown();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
         }
         super.onDestroyView();
     }
 
     private void checkCallPermission() {
-        int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
-        if (result != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // Asks once: requestCallPermission either requests the permission or shows the
             // settings dialog.
             requestCallPermission();
@@ -968,8 +956,7 @@ public class FragmentHomeNew extends Fragment implements View.OnClickListener {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog dialog;
-        dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
