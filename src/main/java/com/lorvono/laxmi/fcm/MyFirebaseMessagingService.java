@@ -66,7 +66,7 @@ public void onMessageReceived(RemoteMessage message) {
     // the pattern, so this works as an exact compare.
     if (type != null && type.matches("Notification")) {
 
-        sendNotificationsimple(message.getData().get("title"),message.getData().get("message"));
+        sendSimpleNotification(message.getData().get("title"),message.getData().get("message"));
 
         return;
     }
@@ -76,10 +76,10 @@ public void onMessageReceived(RemoteMessage message) {
     try {
         JSONObject jsonObject = new JSONObject(message.getData().get("body"));
 
-        String rr = message.getData().get("message");
+        String messageText = message.getData().get("message");
 
 
-        if (rr.matches("Result Uploaded")) {
+        if (messageText.matches("Result Uploaded")) {
 
             title = jsonObject.getString("bazar");
 
@@ -100,15 +100,15 @@ public void onMessageReceived(RemoteMessage message) {
 
         } else {
 
-            String star_stime = jsonObject.getString("service_time");
+            String serviceTime = jsonObject.getString("service_time");
             title = "STARLINE";
             // Converts the 24-hour service_time to 12-hour form, so "14:30:00" becomes "02:30 PM"
             // in English-like locales. If parsing fails, the title stays "STARLINE".
             try {
-                SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
-                java.util.Date date = displayFormat.parse(star_stime);
-                title = "STARLINE (" + parseFormat.format(date) + ")";
+                SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
+                Date date = parseFormat.parse(serviceTime);
+                title = "STARLINE (" + displayFormat.format(date) + ")";
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -143,9 +143,9 @@ public void onMessageReceived(RemoteMessage message) {
      * Shows a notification with a custom layout for a bazaar result.
      *
      * @param bazaar bazaar name shown as the title.
-     * @param messageq result text.
+     * @param resultText result text.
      */
-    private void sendNotification(String bazaar, String messageq) {
+    private void sendNotification(String bazaar, String resultText) {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -170,7 +170,7 @@ public void onMessageReceived(RemoteMessage message) {
         RemoteViews customView = new RemoteViews(getPackageName(), R.layout.custom_notification);
 
         customView.setTextViewText(R.id.timestamp, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
-        customView.setTextViewText(R.id.content_text, messageq);
+        customView.setTextViewText(R.id.content_text, resultText);
         customView.setTextViewText(R.id.content_bazaar, bazaar);
 
         // Below Honeycomb the standard title and text layout is used. Otherwise the custom layout
@@ -178,11 +178,11 @@ public void onMessageReceived(RemoteMessage message) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setContentTitle(getString(R.string.app_name))
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageq))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(resultText))
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_SOUND)
                     .setLights(Color.WHITE, 500, 500)
-                    .setContentText(messageq);
+                    .setContentText(resultText);
         } else {
             mBuilder.setContent(customView);
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -208,7 +208,7 @@ public void onMessageReceived(RemoteMessage message) {
     /**
      * Shows a plain title/body notification that opens MainActivity with the extra "from"="noti".
      */
-    private void sendNotificationsimple(String title, String messageBody) {
+    private void sendSimpleNotification(String title, String messageBody) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("from", "noti");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

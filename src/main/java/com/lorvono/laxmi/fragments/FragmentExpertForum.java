@@ -104,7 +104,7 @@ public class FragmentExpertForum extends Fragment {
                 // With no network the click does nothing. Otherwise the text is sent as it is,
                 // even when empty.
                 if (utility.isNetworkAvailable(activity)) {
-                    sentComment(commentInput.getText().toString());
+                    sendComment(commentInput.getText().toString());
                 }
             }
         });
@@ -124,7 +124,7 @@ public class FragmentExpertForum extends Fragment {
         return view;
     }
 
-    private void sentComment(String comment) {
+    private void sendComment(String comment) {
         loader.setVisibility(View.VISIBLE);
 
         RequestParams params = new RequestParams();
@@ -163,9 +163,8 @@ public class FragmentExpertForum extends Fragment {
 
                 loader.setVisibility(View.GONE);
 
-                String status, message;
-                status = obj.optString("status");
-                message = obj.optString("message");
+                String status = obj.optString("status");
+                String message = obj.optString("message");
 
                 // Only status "1" counts as posted. Any other reply shows the server's message in
                 // an error dialog.
@@ -236,9 +235,8 @@ public class FragmentExpertForum extends Fragment {
 
                 loader.setVisibility(View.GONE);
 
-                String status, message;
-                status = obj.optString("status");
-                message = obj.optString("message");
+                String status = obj.optString("status");
+                String message = obj.optString("message");
 
                 // The list is emptied before parsing, so a reply with a status other than "1"
                 // leaves it empty.

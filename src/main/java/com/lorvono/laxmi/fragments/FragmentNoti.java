@@ -64,7 +64,7 @@ public class FragmentNoti extends Fragment {
      * Authorization header. Rows are appended to notiList, which is only reset in onCreateView, so
      * a second call in the same view would duplicate them.
      */
-    private void getHistory() {
+    private void getNotifications() {
         loader.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         Log.e("TAG", "url https://games.example/NewApi/notification_list");
@@ -105,11 +105,11 @@ public class FragmentNoti extends Fragment {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
-                            ModelNoti modelGpHistory = new ModelNoti();
-                            modelGpHistory.setTitle(object.optString("title"));
-                            modelGpHistory.setNoti(object.optString("message"));
-                            modelGpHistory.setDate(object.optString("created_date"));
-                            notiList.add(modelGpHistory);
+                            ModelNoti modelNoti = new ModelNoti();
+                            modelNoti.setTitle(object.optString("title"));
+                            modelNoti.setNoti(object.optString("message"));
+                            modelNoti.setDate(object.optString("created_date"));
+                            notiList.add(modelNoti);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class FragmentNoti extends Fragment {
         populateRecyclerView();
         // With no network nothing is requested and the list stays empty.
         if (utility.isNetworkAvailable(activity)) {
-            getHistory();
+            getNotifications();
         }
 
 

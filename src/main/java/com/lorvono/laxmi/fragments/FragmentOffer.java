@@ -64,7 +64,7 @@ public class FragmentOffer extends Fragment {
      * are appended to offerList, which is only reset in onCreateView, so calling this twice in one
      * view would duplicate them.
      */
-    private void getHistory() {
+    private void getOffers() {
         loader.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
         Log.e("TAG", "url https://games.example/NewApi/offer");
@@ -157,7 +157,7 @@ public class FragmentOffer extends Fragment {
         populateRecyclerView();
         // With no network nothing is requested and the list stays empty.
         if (utility.isNetworkAvailable(activity)) {
-            getHistory();
+            getOffers();
         }
 
 

@@ -42,8 +42,8 @@ public class FragmentProfile extends Fragment {
         ((TextView) view.findViewById(R.id.tv_email)).setText(preferences.getValue(activity, SharedPreference.PREFS_USEREMAIL));
         ((TextView) view.findViewById(R.id.tv_mobile)).setText(preferences.getValue(activity, SharedPreference.PREFS_USERPHONE));
 
-        setSwitch((SwitchCompat) view.findViewById(R.id.switch_notification), SharedPreference.PREFS_notification);
-        setSwitch((SwitchCompat) view.findViewById(R.id.switch_star_notification), SharedPreference.PREFS_star_notification);
+        setSwitch(view.findViewById(R.id.switch_notification), SharedPreference.PREFS_notification);
+        setSwitch(view.findViewById(R.id.switch_star_notification), SharedPreference.PREFS_star_notification);
         return view;
     }
 

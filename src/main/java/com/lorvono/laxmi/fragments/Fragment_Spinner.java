@@ -70,8 +70,8 @@ public class Fragment_Spinner extends Fragment implements SpinningWheelView.OnRo
         nineText = rootView.findViewById(R.id.nine_txt);
         tenText = rootView.findViewById(R.id.ten_txt);
 
-        wheelView = (SpinningWheelView) rootView.findViewById(R.id.wheel);
-        rotateButton = (ImageButton) rootView.findViewById(R.id.rotate);
+        wheelView = rootView.findViewById(R.id.wheel);
+        rotateButton = rootView.findViewById(R.id.rotate);
 
         // The strings in R.array.data are what onStopRotation later receives and compares with
         // selectedChoice.
@@ -348,22 +348,22 @@ public class Fragment_Spinner extends Fragment implements SpinningWheelView.OnRo
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog);
 
-        TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView text = dialog.findViewById(R.id.text_dialog);
 
-        ImageView imf = dialog.findViewById(R.id.img);
+        ImageView resultImage = dialog.findViewById(R.id.img);
 
         // Any value other than exactly "correct" falls through to the wrong branch.
         if(ans.matches("correct")){
             text.setText("It seems like you have a good guessing sense!!");
-            Glide.with(activity).load(R.raw.right).into(imf);
+            Glide.with(activity).load(R.raw.right).into(resultImage);
 
         }else{
-            Glide.with(activity).load(R.raw.wrong).into(imf);
+            Glide.with(activity).load(R.raw.wrong).into(resultImage);
             text.setText("Oops! Try Again");
         }
 
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button dialogButton = dialog.findViewById(R.id.btn_dialog);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
